@@ -20,7 +20,7 @@ import obvatia.util.IndexIterator;
 import obvatia.util.IndexValidator;
 import obvatia.util.StringAsNumber;
 
-import com.ezware.oxbow.swingbits.table.filter.ITableFilter;
+import org.oxbow.swingbits.table.filter.ITableFilter;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -1435,7 +1435,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 		if (searchColumn != firstSortedColumn && this.isSortingAllowed()) {
 			// Searching a column that is not the first sort column re-sorts on it alone, so hits
 			// follow that column's order, unless sorting is disabled.
-			updateSortCriterias(selectedViewColumn, false);
+			addSortCriteria(searchColumn, true, false);
 			getTableHeader().repaint();
 			sort();
 		}

@@ -1,0 +1,4 @@
+package obvatia.server;
+
+public interface PlantMgr extends GenericMgr {
+}

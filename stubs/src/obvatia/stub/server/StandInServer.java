@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the application server: binds a stand-in of each manager in an RMI registry on
+ * this machine, over the records of the data file. Arguments: port, data file.
+ */
+package obvatia.stub.server;
+
+import java.nio.file.Path;
+import java.rmi.NoSuchObjectException;
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.List;
+
+public class StandInServer {
+	private final Registry registry;
+	private final Store store;
+	private final List<Remote> managers = new ArrayList<>();
+
+	private StandInServer(Registry registry, Store store) {
+		this.registry = registry;
+		this.store = store;
+	}
+
+	public static StandInServer start(int port, Path dataFile) throws Exception {
+		System.setProperty("java.rmi.server.hostname", "localhost");
+		Store store = new Store(dataFile);
+		StandInServer server = new StandInServer(LocateRegistry.createRegistry(port), store);
+		server.bind("AppServerMgr", new StubAppServerMgr(store));
+		server.bind("ApplicationAccessMgr", new StubApplicationAccessMgr(store));
+		server.bind("PlantMgr", new StubPlantMgr(store));
+		server.bind("ContractMgr", new StubContractMgr(store));
+		return server;
+	}
+
+	private void bind(String name, Remote mgr) throws Exception {
+		managers.add(mgr);
+		registry.rebind(name, UnicastRemoteObject.exportObject(mgr, 0));
+	}
+
+	public Store getStore() {
+		return store;
+	}
+
+	public void stop() throws NoSuchObjectException {
+		for (Remote mgr : managers) {
+			UnicastRemoteObject.unexportObject(mgr, true);
+		}
+		UnicastRemoteObject.unexportObject(registry, true);
+	}
+
+	public static void main(String[] args) throws Exception {
+		start(Integer.parseInt(args[0]), Path.of(args[1]));
+		System.out.println("Stand-in application server on port " + args[0] + ", data " + args[1]);
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the application server's plant manager: plants and business units.
+ */
+package obvatia.stub.server;
+
+import obvatia.server.PlantMgr;
+
+public class StubPlantMgr extends StubGenericMgr implements PlantMgr {
+
+	public StubPlantMgr(Store store) {
+		super(store);
+	}
+}
