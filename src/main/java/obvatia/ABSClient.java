@@ -17,6 +17,8 @@ import javax.swing.WindowConstants;
 
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.forms.contract.ContractBrandTable;
+import obvatia.forms.delivery.ReportConsignmentNoteForm;
+import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
@@ -47,6 +49,7 @@ public class ABSClient {
 		Workstation ws = ProxyAppServer.getInstance().getApplicationAccessMgr().getWorkstation(workstation);
 		ABSSettings.setWorkstationSettings(ws);
 		ABSSettings.setCurrentBusinessUnit(ws.getBusinessUnit());
+		PrintingEngineManager.getInstance().configure(props.getProperty("print.renderer"), props.getProperty("print.folder"));
 	}
 
 	public JFrame createMainWindow() {
@@ -55,6 +58,19 @@ public class ABSClient {
 		JMenu menuContracts = new JMenu(res.getString("menuContracts"));
 		menuContracts.add(menuItem("menuContractBrands", ContractBrandTable::new));
 		menuBar.add(menuContracts);
+		JMenu menuDelivery = new JMenu(res.getString("menuDelivery"));
+		JMenuItem itemConsignmentNotes = new JMenuItem(res.getString("menuConsignmentNotes"));
+		itemConsignmentNotes.setName("menuConsignmentNotes");
+		// a report dialog of its own, not a screen in a frame
+		itemConsignmentNotes.addActionListener(e -> {
+			try {
+				new ReportConsignmentNoteForm(frame).setVisible(true);
+			} catch (Exception ex) {
+				ExceptionHandler.handleWithDialog(ex, "");
+			}
+		});
+		menuDelivery.add(itemConsignmentNotes);
+		menuBar.add(menuDelivery);
 		frame.setJMenuBar(menuBar);
 		frame.getContentPane().add(new JLabel(ABSSettings.getCurrentBusinessUnit().getDescription() + " - " + ABSSettings.getWorkstationSettings().getCode()), BorderLayout.SOUTH);
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

@@ -10,7 +10,10 @@ import java.util.Map;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.AppServerMgr;
 import obvatia.server.ApplicationAccessMgr;
+import obvatia.server.BillingMgr;
 import obvatia.server.ContractMgr;
+import obvatia.server.CustomerMgr;
+import obvatia.server.DeliveryMgr;
 import obvatia.server.PlantMgr;
 
 /**
@@ -68,6 +71,18 @@ public class ProxyAppServer {
 
 	public ContractMgr getContractMgr() {
 		return (ContractMgr) lookup("ContractMgr");
+	}
+
+	public DeliveryMgr getDeliveryMgr() {
+		return (DeliveryMgr) lookup("DeliveryMgr");
+	}
+
+	public CustomerMgr getCustomerMgr() {
+		return (CustomerMgr) lookup("CustomerMgr");
+	}
+
+	public BillingMgr getBillingMgr() {
+		return (BillingMgr) lookup("BillingMgr");
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

@@ -1,7 +1,9 @@
 package obvatia.server;
 
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -12,4 +14,10 @@ public interface ApplicationAccessMgr extends GenericMgr {
 	long login(String user, String workstation) throws RemoteException, ServerArchipelException;
 
 	Workstation getWorkstation(String code) throws RemoteException, ServerArchipelException;
+
+	/**
+	 * Stores the rows of a report run under a new run ID and returns it; genericDelete of that ID
+	 * with ReportParam.class removes the run.
+	 */
+	long createReportParams(ArrayList<ReportParam> params) throws RemoteException, ServerArchipelException;
 }

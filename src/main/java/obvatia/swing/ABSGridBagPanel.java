@@ -24,7 +24,15 @@ public class ABSGridBagPanel extends JPanel {
 	}
 
 	public void addComponent(Component comp, int row, int column, int width, int height) {
+		addFilledComponent(comp, row, column, width, height, GridBagConstraints.NONE);
+	}
+
+	/**
+	 * Adds a component that fills its cells as the GridBagConstraints fill value says.
+	 */
+	public void addFilledComponent(Component comp, int row, int column, int width, int height, int fill) {
 		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.fill = fill;
 		gbc.gridx = column - 1;
 		gbc.gridy = row - 1;
 		gbc.gridwidth = width;

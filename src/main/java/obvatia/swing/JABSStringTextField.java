@@ -12,10 +12,14 @@ import javax.swing.text.PlainDocument;
 public class JABSStringTextField extends JTextField {
 	private int noOfChars;
 	private boolean notNull;
+	private boolean allowOnlyDigits;
 
 	public JABSStringTextField() {
 		setDocument(new PlainDocument() {
 			public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
+				if (str != null && allowOnlyDigits) {
+					str = str.replaceAll("[^0-9]", "");
+				}
 				if (str != null && noOfChars > 0 && getLength() + str.length() > noOfChars) {
 					str = str.substring(0, Math.max(0, noOfChars - getLength()));
 				}
@@ -32,6 +36,13 @@ public class JABSStringTextField extends JTextField {
 
 	public void setNoOfChars(int noOfChars) {
 		this.noOfChars = noOfChars;
+	}
+
+	/**
+	 * When set, the field takes digits only.
+	 */
+	public void setAllowOnlyDigits(boolean allowOnlyDigits) {
+		this.allowOnlyDigits = allowOnlyDigits;
 	}
 
 	public boolean isNotNull() {

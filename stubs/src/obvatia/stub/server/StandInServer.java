@@ -31,6 +31,9 @@ public class StandInServer {
 		server.bind("ApplicationAccessMgr", new StubApplicationAccessMgr(store));
 		server.bind("PlantMgr", new StubPlantMgr(store));
 		server.bind("ContractMgr", new StubContractMgr(store));
+		server.bind("DeliveryMgr", new StubDeliveryMgr(store));
+		server.bind("CustomerMgr", new StubCustomerMgr(store));
+		server.bind("BillingMgr", new StubBillingMgr(store));
 		return server;
 	}
 

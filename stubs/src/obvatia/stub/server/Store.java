@@ -143,6 +143,45 @@ public class Store {
 	}
 
 	/**
+	 * Sets a column (a field, case aside) of the record with the ID in the table (a class name,
+	 * case aside).
+	 */
+	public synchronized void updateColumn(String table, String column, long id, String value) throws ServerArchipelException {
+		for (Class<?> cls : tables.keySet()) {
+			if (cls.getSimpleName().equalsIgnoreCase(table)) {
+				PersistentObject po = get(cls, id);
+				for (Method m : cls.getMethods()) {
+					if (m.getName().equalsIgnoreCase("set" + column.replace("_", "")) && m.getParameterCount() == 1) {
+						try {
+							m.invoke(po, convert(m.getParameterTypes()[0], value));
+							return;
+						} catch (ReflectiveOperationException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			}
+		}
+		throw new ServerArchipelException("no column " + column + " in " + table);
+	}
+
+	/**
+	 * Sets a setting, adding it when it is not there.
+	 */
+	public synchronized void setSetting(String name, String value) {
+		for (Setting s : all(Setting.class)) {
+			if (s.name.equalsIgnoreCase(name)) {
+				s.value = value;
+				return;
+			}
+		}
+		Setting s = new Setting();
+		s.name = name;
+		s.value = value;
+		add(s);
+	}
+
+	/**
 	 * The records of the class that meet every condition: a condition's field names a getter, case
 	 * and underscores aside; operator 1 is equal, 2 greater than.
 	 */
@@ -170,6 +209,18 @@ public class Store {
 					return m.invoke(row);
 				} catch (ReflectiveOperationException e) {
 					throw new IllegalStateException(e);
+				}
+			}
+		}
+		for (Class<?> c = row.getClass(); c != null; c = c.getSuperclass()) {
+			for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+				if (f.getName().toLowerCase().equals(name)) {
+					try {
+						f.setAccessible(true);
+						return f.get(row);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
 				}
 			}
 		}

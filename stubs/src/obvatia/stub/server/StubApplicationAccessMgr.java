@@ -4,6 +4,9 @@
  */
 package obvatia.stub.server;
 
+import java.util.ArrayList;
+
+import obvatia.bl.applicationaccess.ReportParam;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.ApplicationAccessMgr;
@@ -31,5 +34,33 @@ public class StubApplicationAccessMgr extends StubGenericMgr implements Applicat
 			}
 		}
 		throw new ServerArchipelException("Unknown workstation " + code);
+	}
+
+	/**
+	 * Stores the rows of a run; the run ID is the ID of its first row.
+	 */
+	public long createReportParams(ArrayList<ReportParam> params) throws ServerArchipelException {
+		long runID = 0;
+		for (ReportParam rp : params) {
+			store.create(rp);
+			runID = runID == 0 ? rp.getID() : runID;
+			rp.setRunID(runID);
+		}
+		return runID;
+	}
+
+	/**
+	 * A ReportParam ID is a run ID: all rows of the run go.
+	 */
+	public void genericDelete(long id, Class<?> cls) throws ServerArchipelException {
+		if (cls != ReportParam.class) {
+			super.genericDelete(id, cls);
+			return;
+		}
+		for (ReportParam rp : store.all(ReportParam.class)) {
+			if (rp.getRunID() == id) {
+				store.delete(ReportParam.class, rp.getID());
+			}
+		}
 	}
 }

@@ -8,6 +8,7 @@ import obvatia.bl.plant.BusinessUnit;
  */
 public class Workstation extends POCodeDescription {
 	private BusinessUnit businessUnit;
+	private String printerName;
 
 	public BusinessUnit getBusinessUnit() {
 		return businessUnit;
@@ -15,5 +16,13 @@ public class Workstation extends POCodeDescription {
 
 	public void setBusinessUnit(BusinessUnit businessUnit) {
 		this.businessUnit = businessUnit;
+	}
+
+	public String getPrinterName() {
+		return printerName;
+	}
+
+	public void setPrinterName(String printerName) {
+		this.printerName = printerName;
 	}
 }

@@ -1,0 +1,68 @@
+package obvatia.forms.customer;
+
+import java.util.ArrayList;
+
+import obvatia.bl.customer.Customer;
+import obvatia.proxy.ProxyAppServer;
+import obvatia.swing.ABSSettings;
+import obvatia.swing.JABSStringTextField;
+import obvatia.util.ExceptionHandler;
+import obvatia.util.SelectionCriteria;
+
+/**
+ * A field to pick a customer by typing its number and pressing Enter: the customer is looked up
+ * (within the additional criteria, and the current business unit when filtered) and shown with its
+ * name before the action listeners are told. A number that finds none clears the field.
+ */
+public class JABSCustomerSearchField extends JABSStringTextField {
+	private Customer selectedCustomer;
+	private boolean filterForProcessedOrDefaultBU;
+	private SelectionCriteria additionalSelectionCriteria;
+
+	public Customer getSelectedCustomer() {
+		return selectedCustomer;
+	}
+
+	public void setPersistentObject(Customer customer) {
+		selectedCustomer = customer;
+		setText(customer == null ? "" : customer.toString());
+	}
+
+	/**
+	 * When set, only customers of the current business unit are found.
+	 */
+	public void setFilterForProcessedOrDefaultBU(boolean filter) {
+		filterForProcessedOrDefaultBU = filter;
+	}
+
+	public void setAdditionalSelectionCriteria(SelectionCriteria sc) {
+		additionalSelectionCriteria = sc;
+	}
+
+	public boolean isFilled() {
+		return selectedCustomer != null;
+	}
+
+	protected void fireActionPerformed() {
+		Customer found = null;
+		String number = getText().trim().split(" ")[0];
+		if (number.matches("[0-9]+")) {
+			SelectionCriteria sc = new SelectionCriteria();
+			sc.addCondition("number", SelectionCriteria.EQUAL, Long.valueOf(number), 2);
+			if (additionalSelectionCriteria != null) {
+				sc.getConditions().addAll(additionalSelectionCriteria.getConditions());
+			}
+			try {
+				for (Object c : (ArrayList<?>) ProxyAppServer.getInstance().getCustomerMgr().getCustomers(sc)) {
+					if (!filterForProcessedOrDefaultBU || ABSSettings.getCurrentBusinessUnit().equals(((Customer) c).getBusinessUnit())) {
+						found = (Customer) c;
+					}
+				}
+			} catch (Exception ex) {
+				ExceptionHandler.handleWithDialog(ex, "");
+			}
+		}
+		setPersistentObject(found);
+		super.fireActionPerformed();
+	}
+}

@@ -1,0 +1,495 @@
+package obvatia.forms.delivery;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import obvatia.ABSClient;
+import obvatia.StandInServerTest;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.ReportParam;
+import obvatia.bl.delivery.ConsignmentNote;
+import obvatia.swing.ABSRBBtnGroup;
+import obvatia.swing.JABSCheckBox;
+import obvatia.swing.JABSDateField;
+import obvatia.swing.JABSRedisplayField;
+import obvatia.util.JGenerationProgress;
+
+class ReportConsignmentNoteFormTest extends StandInServerTest {
+	private static final Path PRINT = Path.of("target/print");
+	private static final Path EXPORT = Path.of("target/export");
+
+	private static <T> T edt(Callable<T> work) throws Exception {
+		FutureTask<T> task = new FutureTask<>(work);
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
+	}
+
+	private static ReportConsignmentNoteForm open() throws Exception {
+		return edt(() -> {
+			ReportConsignmentNoteForm form = new ReportConsignmentNoteForm(null);
+			form.setVisible(true);
+			return form;
+		});
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T get(ReportConsignmentNoteForm form, String name) throws Exception {
+		Field f = ReportConsignmentNoteForm.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(form);
+	}
+
+	private static void setDate(ReportConsignmentNoteForm form, String date) throws Exception {
+		JABSDateField df = get(form, "dfDeliveryDate");
+		onEdt(() -> df.setDate(date == null ? null : Date.valueOf(date)));
+	}
+
+	private static void click(ReportConsignmentNoteForm form, String group, int value) throws Exception {
+		ABSRBBtnGroup g = get(form, group);
+		onEdt(() -> g.getRBButton(value).doClick());
+	}
+
+	private static void untick(ReportConsignmentNoteForm form, String checkBox) throws Exception {
+		JABSCheckBox cb = get(form, checkBox);
+		onEdt(() -> cb.doClick());
+	}
+
+	private static void type(ReportConsignmentNoteForm form, String field, String text) throws Exception {
+		JTextField tf = get(form, field);
+		onEdt(() -> {
+			tf.setText(text);
+			tf.postActionEvent();
+		});
+	}
+
+	/**
+	 * Selects the entry whose text starts with the prefix (null: none).
+	 */
+	private static void select(ReportConsignmentNoteForm form, String combo, String prefix) throws Exception {
+		JComboBox<?> cmb = get(form, combo);
+		onEdt(() -> {
+			Object item = null;
+			for (int i = 0; i < cmb.getItemCount(); i++) {
+				if (prefix != null && cmb.getItemAt(i) != null && cmb.getItemAt(i).toString().startsWith(prefix)) {
+					item = cmb.getItemAt(i);
+				}
+			}
+			cmb.setSelectedItem(item);
+		});
+	}
+
+	private static List<String> items(ReportConsignmentNoteForm form, String combo) throws Exception {
+		JComboBox<?> cmb = get(form, combo);
+		return edt(() -> {
+			List<String> list = new ArrayList<>();
+			for (int i = 0; i < cmb.getItemCount(); i++) {
+				list.add(String.valueOf(cmb.getItemAt(i)));
+			}
+			return list;
+		});
+	}
+
+	/**
+	 * Clicks OK later, so that a dialog it opens can be answered.
+	 */
+	private static void ok(ReportConsignmentNoteForm form) {
+		SwingUtilities.invokeLater(() -> find(form, JButton.class, b -> b.getText().equals("OK")).doClick());
+	}
+
+	private static void awaitWorkers() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().endsWith("ReportConsignmentNoteForm$MyThread")) {
+				t.join(10000);
+			}
+		}
+	}
+
+	private static <T> T await(Callable<T> probe) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < deadline) {
+			T value = probe.call();
+			if (value != null) {
+				return value;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static JButton progressButton(String text) throws Exception {
+		return await(() -> edt(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JGenerationProgress && w.isShowing()) {
+					return find((JGenerationProgress) w, JButton.class, b -> b.getText().equals(text));
+				}
+			}
+			return null;
+		}));
+	}
+
+	/**
+	 * Waits for the generation to end and closes its progress dialog.
+	 */
+	private static void closeProgress() throws Exception {
+		JButton close = progressButton("Close");
+		awaitWorkers();
+		onEdt(close::doClick);
+	}
+
+	private static List<File> jobs() {
+		File[] files = PRINT.toFile().listFiles();
+		return files == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(files));
+	}
+
+	private static String newJob(List<File> before) throws Exception {
+		File job = await(() -> jobs().stream().filter(f -> !before.contains(f)).findFirst().orElse(null));
+		Thread.sleep(50);
+		return Files.readString(job.toPath());
+	}
+
+	private static String answer(String button) throws Exception {
+		String message = answerDialog(button);
+		awaitWorkers();
+		return message;
+	}
+
+	private static List<ConsignmentNote> notes(Predicate<ConsignmentNote> test) {
+		return server.getStore().all(ConsignmentNote.class).stream().filter(test).collect(Collectors.toList());
+	}
+
+	private static Predicate<ConsignmentNote> on(String date) {
+		return cn -> cn.getDeliveryDate().toString().equals(date);
+	}
+
+	/**
+	 * The note IDs of the report run the job names.
+	 */
+	private static List<Long> run(String job) {
+		long runID = Long.parseLong(job.replaceAll("(?s).*\\{\\?PARAM_REPORT_RUN_ID\\}=(\\d+).*", "$1"));
+		return server.getStore().all(ReportParam.class).stream().filter(rp -> rp.getRunID() == runID).map(ReportParam::getNumber1Value).collect(Collectors.toList());
+	}
+
+	private static List<Long> ids(List<ConsignmentNote> notes) {
+		return notes.stream().map(PersistentObject::getID).collect(Collectors.toList());
+	}
+
+	@Test
+	void generatesAllRoutesFromTheMenuAndPrintsOneJobThenFindsNothingNew() throws Exception {
+		List<File> before = jobs();
+		JFrame main = edt(() -> new ABSClient().createMainWindow());
+		onEdt(() -> {
+			for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
+				for (int j = 0; j < main.getJMenuBar().getMenu(i).getItemCount(); j++) {
+					JMenuItem item = main.getJMenuBar().getMenu(i).getItem(j);
+					if ("menuConsignmentNotes".equals(item.getName())) {
+						item.doClick();
+					}
+				}
+			}
+		});
+		ReportConsignmentNoteForm form = (ReportConsignmentNoteForm) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ReportConsignmentNoteForm && w.isShowing()).findFirst().get();
+		setDate(form, "2026-12-01");
+		ok(form);
+		closeProgress();
+		String job = newJob(before);
+		List<ConsignmentNote> made = notes(on("2026-12-01"));
+		assertEquals(3, made.size());
+		long first = made.get(0).getNoteNumber();
+		assertTrue(first > 5005);
+		assertEquals(List.of(first, first + 1, first + 2), made.stream().map(ConsignmentNote::getNoteNumber).collect(Collectors.toList()));
+		assertEquals(ids(made), run(job));
+		assertTrue(job.startsWith("job=ReportConsignmentNote\nreport=ConsignmentNote.rpt\nprinter=Dispatch printer\ncopies=1\n{?PARAM_LANGUAGECODE}=FR\n"), job);
+		assertTrue(job.contains("{?PARAM_MIN_BUSINESSUNIT}=BU1\n{?PARAM_MAX_BUSINESSUNIT}=BU1\n{?PARAM_MIN_DEPARTMENT}=0\n{?PARAM_MAX_DEPARTMENT}=999999\n{?PARAM_MIN_DELIVERYPOINT}= \n{?PARAM_MAX_DELIVERYPOINT}=ZZZZZZZZZZZZ\n{?PARAM_EXTERNAL_ORDER_NUMBER}=\n"), job);
+
+		List<File> after = jobs();
+		form = open();
+		setDate(form, "2026-12-01");
+		ok(form);
+		closeProgress();
+		assertEquals("No consignment note", answer(null));
+		assertEquals(3, notes(on("2026-12-01")).size());
+		assertEquals(after, jobs());
+		onEdt(main::dispose);
+	}
+
+	@Test
+	void generatesForARouteRangeAndForOneRoute() throws Exception {
+		List<File> before = jobs();
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-02");
+		untick(form, "cbAllRoutes");
+		select(form, "cmbFromRoute", "10");
+		select(form, "cmbToRoute", "20");
+		ok(form);
+		closeProgress();
+		String job = newJob(before);
+		assertEquals(ids(notes(on("2026-12-02"))), run(job));
+		assertEquals(List.of("City Hospital", "South Clinic"), notes(on("2026-12-02")).stream().map(cn -> cn.getCustomer().getName()).collect(Collectors.toList()));
+
+		before = jobs();
+		form = open();
+		setDate(form, "2026-12-02");
+		untick(form, "cbAllRoutes");
+		select(form, "cmbFromRoute", "30");
+		assertEquals("30 East", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
+		ok(form);
+		closeProgress();
+		job = newJob(before);
+		List<ConsignmentNote> made = notes(on("2026-12-02").and(cn -> cn.getRoute().getRouteNumber() == 30));
+		assertEquals("Spa", made.get(0).getDepartment().getDescription());
+		assertEquals(ids(made), run(job));
+	}
+
+	@Test
+	void refusesAReversedOrEmptyRouteRange() throws Exception {
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-02");
+		untick(form, "cbAllRoutes");
+		select(form, "cmbFromRoute", "30");
+		select(form, "cmbToRoute", "10");
+		ok(form);
+		assertEquals("The to route must not be lower than the from route.", answer(null));
+		setDate(form, "2026-11-30");
+		untick(form, "cbAllRoutes");
+		untick(form, "cbAllRoutes");
+		assertEquals(1, items(form, "cmbFromRoute").size());
+		ok(form);
+		assertEquals("Route must be filled.", answer(null));
+		onEdt(form::dispose);
+	}
+
+	@Test
+	void generatesForACustomerByDepartmentAndByDeliveryPointRange() throws Exception {
+		List<File> before = jobs();
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-03");
+		click(form, "btnGroupSelectionType", 2);
+		type(form, "srfCustomer", "1002");
+		untick(form, "cbAllDepartments");
+		select(form, "cmbFromDepartment", "2");
+		ok(form);
+		closeProgress();
+		String job = newJob(before);
+		assertTrue(job.contains("{?PARAM_LANGUAGECODE}=FR\n") && job.contains("{?PARAM_MIN_DEPARTMENT}=2\n{?PARAM_MAX_DEPARTMENT}=3\n"), job);
+		List<ConsignmentNote> made = notes(on("2026-12-03"));
+		assertEquals(List.of("Rooms", "Spa"), made.stream().map(cn -> cn.getDepartment().getDescription()).collect(Collectors.toList()));
+		assertEquals(ids(made), run(job));
+
+		before = jobs();
+		form = open();
+		setDate(form, "2026-12-03");
+		click(form, "btnGroupSelectionType", 2);
+		type(form, "srfCustomer", "1003");
+		untick(form, "cbAllDeliveryPoints");
+		select(form, "cmbToDeliveryPoint", "B1");
+		ok(form);
+		closeProgress();
+		job = newJob(before);
+		assertTrue(job.contains("{?PARAM_MIN_DELIVERYPOINT}=A1\n{?PARAM_MAX_DELIVERYPOINT}=B1\n"), job);
+		made = notes(on("2026-12-03").and(cn -> cn.getDeliveryPoint() != null));
+		assertEquals(List.of("A1", "B1"), made.stream().map(cn -> cn.getDeliveryPoint().getCode()).collect(Collectors.toList()));
+		assertEquals(ids(made), run(job));
+	}
+
+	@Test
+	void refusesReversedOrOpenCustomerRangesAndNoCustomer() throws Exception {
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-03");
+		click(form, "btnGroupSelectionType", 2);
+		ok(form);
+		assertEquals("Customer must be filled.", answer(null));
+		type(form, "srfCustomer", "1007");
+		assertFalse(((JTextField) get(form, "srfCustomer")).getText().contains("Walk-in"));
+		type(form, "srfCustomer", "1002");
+		untick(form, "cbAllDepartments");
+		select(form, "cmbFromDepartment", "3");
+		select(form, "cmbToDepartment", "1");
+		ok(form);
+		assertEquals("The to department must not be lower than the from department.", answer(null));
+		select(form, "cmbToDepartment", null);
+		ok(form);
+		assertEquals("The to department must be filled.", answer(null));
+		type(form, "srfCustomer", "1003");
+		untick(form, "cbAllDeliveryPoints");
+		select(form, "cmbFromDeliveryPoint", "C1");
+		select(form, "cmbToDeliveryPoint", "A1");
+		ok(form);
+		assertEquals("The to delivery point must not come before the from delivery point.", answer(null));
+		select(form, "cmbFromDeliveryPoint", null);
+		ok(form);
+		assertEquals("The from delivery point must be filled.", answer(null));
+		onEdt(form::dispose);
+	}
+
+	@Test
+	void exportsNotesByEmailOnTheServerInsteadOfPrinting() throws Exception {
+		for (File f : EXPORT.toFile().listFiles() == null ? new File[0] : EXPORT.toFile().listFiles()) {
+			f.delete();
+		}
+		List<File> before = jobs();
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-04");
+		ok(form);
+		closeProgress();
+		List<ConsignmentNote> made = notes(on("2026-12-04"));
+		assertEquals(2, made.size());
+		long spa = made.get(0).getNoteNumber();
+		long inn = made.get(1).getNoteNumber();
+		String note = await(() -> Files.exists(EXPORT.resolve("ConsignmentNote_1005_" + inn + ".txt")) ? Files.readString(EXPORT.resolve("ConsignmentNote_1004_" + spa + ".txt")) : null);
+		assertTrue(note.contains("reportRun=") && note.contains("language=EN") && note.contains("row=" + made.get(0).getID() + ",0,0,1,EN,2026-12-04"), note);
+		String orderForm = Files.readString(EXPORT.resolve("OrderForm_1004_" + spa + ".txt"));
+		assertTrue(orderForm.contains("row=" + made.get(0).getID() + ",0,1,1,EN,2026-12-04\nrow=124,0,0,0,null,2026-12-04"), orderForm);
+		assertFalse(Files.exists(EXPORT.resolve("OrderForm_1005_" + inn + ".txt")));
+		await(() -> server.getStore().select(ConsignmentNote.class, criteria("emailstatus", 1)).size() == 2 ? true : null);
+		assertEquals(before, jobs());
+	}
+
+	private static obvatia.util.SelectionCriteria criteria(String field, Object value) {
+		obvatia.util.SelectionCriteria sc = new obvatia.util.SelectionCriteria();
+		sc.addCondition(field, obvatia.util.SelectionCriteria.EQUAL, value, 0);
+		return sc;
+	}
+
+	@Test
+	void cancelFromTheProgressDialogPrintsNothing() throws Exception {
+		List<File> before = jobs();
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-05");
+		// The server's records are held until Cancel is clicked, so the generation cannot end first.
+		synchronized (server.getStore()) {
+			onEdt(() -> {
+				find(form, JButton.class, b -> b.getText().equals("OK")).doClick();
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JGenerationProgress && w.isShowing()) {
+						find((JDialog) w, JButton.class, b -> b.getText().equals("Cancel")).doClick();
+					}
+				}
+			});
+		}
+		awaitWorkers();
+		onEdt(() -> {
+		});
+		assertTrue(notes(on("2026-12-05")).isEmpty());
+		assertEquals(before, jobs());
+	}
+
+	@Test
+	void reprintsByRouteAndByCustomerWithinTheBusinessUnitRange() throws Exception {
+		List<File> before = jobs();
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-06");
+		click(form, "btnGroupAction", 2);
+		ok(form);
+		assertEquals(List.of(171L), run(newJob(before)));
+
+		form = open();
+		setDate(form, "2026-12-06");
+		click(form, "btnGroupAction", 2);
+		click(form, "btnGroupSelectionType", 2);
+		type(form, "srfCustomer", "1001");
+		before = jobs();
+		ok(form);
+		assertEquals(List.of(171L), run(newJob(before)));
+
+		server.getStore().setSetting("CONSNOTEPERBU", "2");
+		try {
+			form = open();
+			assertTrue(((JComboBox<?>) get(form, "cmbFromBusinessUnit")).isShowing());
+			setDate(form, "2026-12-06");
+			click(form, "btnGroupAction", 2);
+			select(form, "cmbToBusinessUnit", "BU2");
+			before = jobs();
+			ok(form);
+			String job = newJob(before);
+			assertEquals(List.of(171L, 172L), run(job));
+			assertTrue(job.contains("{?PARAM_MIN_BUSINESSUNIT}=BU1\n{?PARAM_MAX_BUSINESSUNIT}=BU2\n"), job);
+		} finally {
+			server.getStore().setSetting("CONSNOTEPERBU", "0");
+		}
+	}
+
+	@Test
+	void cancelsANoteOnlyWhenItMayAndTheUserSaysYes() throws Exception {
+		ReportConsignmentNoteForm form = open();
+		click(form, "btnGroupAction", 3);
+		type(form, "txtCancelNoteNumber", "9999");
+		ok(form);
+		assertEquals("This consignment note does not exist.", answer(null));
+		type(form, "txtCancelNoteNumber", "5003");
+		ok(form);
+		assertEquals("This consignment note is already cancelled.", answer(null));
+		type(form, "txtCancelNoteNumber", "5004");
+		ok(form);
+		assertEquals("This consignment note is invoiced and cannot be cancelled.", answer(null));
+
+		type(form, "txtCancelNoteNumber", "5005");
+		for (String button : new String[] { "No", "Yes" }) {
+			ok(form);
+			JDialog confirm = await(() -> edt(() -> (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()).findFirst().orElse(null)));
+			List<String> shown = edt(() -> {
+				List<String> texts = new ArrayList<>();
+				collect(confirm, texts);
+				return texts;
+			});
+			assertEquals(List.of("5005", "1002 - Grand Hotel", "1 - Kitchen", "2026-12-07", "PO-778"), shown);
+			answer(button);
+			if (button.equals("Yes")) {
+				await(() -> ((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 175)).isCancelled() ? true : null);
+			} else {
+				assertTrue(form.isShowing());
+				assertFalse(((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 175)).isCancelled());
+			}
+		}
+	}
+
+	private static void collect(java.awt.Container c, List<String> texts) {
+		for (java.awt.Component child : c.getComponents()) {
+			if (child instanceof JABSRedisplayField) {
+				texts.add(((JABSRedisplayField) child).getText());
+			} else if (child instanceof java.awt.Container) {
+				collect((java.awt.Container) child, texts);
+			}
+		}
+	}
+
+	@Test
+	void changingTheDateReloadsTheRoutesAndClearingItPutsBackToday() throws Exception {
+		ReportConsignmentNoteForm form = open();
+		setDate(form, "2026-12-01");
+		untick(form, "cbAllRoutes");
+		assertEquals(List.of("null", "10 North", "20 South"), items(form, "cmbFromRoute"));
+		setDate(form, "2026-12-02");
+		assertEquals(List.of("null", "10 North", "20 South", "30 East"), items(form, "cmbToRoute"));
+		setDate(form, null);
+		JABSDateField df = get(form, "dfDeliveryDate");
+		assertEquals(new Date(System.currentTimeMillis()).toString(), String.valueOf(df.getSQLDate()));
+		assertNotNull(df.getSQLDate());
+		onEdt(form::dispose);
+	}
+}
