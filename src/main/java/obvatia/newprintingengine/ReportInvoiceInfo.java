@@ -20,8 +20,4 @@ public class ReportInvoiceInfo implements Serializable {
 		this.prefix = prefix;
 		this.reference = reference;
 	}
-
-	public String toString() {
-		return prefix + "-" + documentType + "-" + customerNumber + "-" + documentNumber + "-" + reference;
-	}
 }

@@ -20,6 +20,7 @@ public class JABSDateField extends JTextField {
 	private java.sql.Date lastDate;
 
 	public JABSDateField() {
+		super(8);
 		addActionListener(e -> commit());
 		addFocusListener(new FocusAdapter() {
 			public void focusLost(FocusEvent e) {

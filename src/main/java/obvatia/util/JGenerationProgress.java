@@ -30,10 +30,12 @@ public class JGenerationProgress extends JDialog {
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		JPanel panel = new JPanel(new BorderLayout(8, 8));
 		panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		panel.add(lblText, BorderLayout.NORTH);
+		JPanel progress = new JPanel(new BorderLayout(8, 8));
+		progress.add(lblText, BorderLayout.NORTH);
 		progressBar.setVisible(showProgressBar);
 		progressBar.setStringPainted(true);
-		panel.add(progressBar, BorderLayout.CENTER);
+		progress.add(progressBar, BorderLayout.CENTER);
+		panel.add(progress, BorderLayout.NORTH);
 		btnCancel.setVisible(cancellable);
 		btnCancel.addActionListener(e -> {
 			if (!finished && callbackObj != null) {

@@ -35,10 +35,6 @@ public class ReportParam extends PersistentObject {
 		this.runID = runID;
 	}
 
-	public long getNumber1Value() {
-		return number1Value;
-	}
-
 	public void setNumber2Value(long number2Value) {
 		this.number2Value = number2Value;
 	}
@@ -49,10 +45,6 @@ public class ReportParam extends PersistentObject {
 
 	public void setStringValue(String stringValue) {
 		this.stringValue = stringValue;
-	}
-
-	public String getStringValue() {
-		return stringValue;
 	}
 
 	public void setDateValue1(Date dateValue1) {

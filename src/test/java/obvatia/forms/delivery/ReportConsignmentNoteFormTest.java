@@ -58,6 +58,12 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		});
 	}
 
+	private static ReportConsignmentNoteForm open(String date) throws Exception {
+		ReportConsignmentNoteForm form = open();
+		setDate(form, date);
+		return form;
+	}
+
 	@SuppressWarnings("unchecked")
 	private static <T> T get(ReportConsignmentNoteForm form, String name) throws Exception {
 		Field f = ReportConsignmentNoteForm.class.getDeclaredField(name);
@@ -173,10 +179,28 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		return Files.readString(job.toPath());
 	}
 
+	/**
+	 * Clicks OK, closes the progress dialog when the generation ends, and returns the job printed.
+	 */
+	private static String generated(ReportConsignmentNoteForm form) throws Exception {
+		List<File> before = jobs();
+		ok(form);
+		closeProgress();
+		return newJob(before);
+	}
+
 	private static String answer(String button) throws Exception {
 		String message = answerDialog(button);
 		awaitWorkers();
 		return message;
+	}
+
+	/**
+	 * Clicks OK and returns the message it gives, answered.
+	 */
+	private static String refusal(ReportConsignmentNoteForm form) throws Exception {
+		ok(form);
+		return answer(null);
 	}
 
 	private static List<ConsignmentNote> notes(Predicate<ConsignmentNote> test) {
@@ -192,7 +216,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	 */
 	private static List<Long> run(String job) {
 		long runID = Long.parseLong(job.replaceAll("(?s).*\\{\\?PARAM_REPORT_RUN_ID\\}=(\\d+).*", "$1"));
-		return server.getStore().all(ReportParam.class).stream().filter(rp -> rp.getRunID() == runID).map(ReportParam::getNumber1Value).collect(Collectors.toList());
+		return server.getStore().all(ReportParam.class).stream().filter(rp -> rp.getRunID() == runID).map(rp -> Long.valueOf(rp.toString().split(",")[0])).collect(Collectors.toList());
 	}
 
 	private static List<Long> ids(List<ConsignmentNote> notes) {
@@ -201,7 +225,6 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	@Test
 	void generatesAllRoutesFromTheMenuAndPrintsOneJobThenFindsNothingNew() throws Exception {
-		List<File> before = jobs();
 		JFrame main = edt(() -> new ABSClient().createMainWindow());
 		onEdt(() -> {
 			for (int i = 0; i < main.getJMenuBar().getMenuCount(); i++) {
@@ -215,9 +238,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		});
 		ReportConsignmentNoteForm form = (ReportConsignmentNoteForm) Arrays.stream(Window.getWindows()).filter(w -> w instanceof ReportConsignmentNoteForm && w.isShowing()).findFirst().get();
 		setDate(form, "2026-12-01");
-		ok(form);
-		closeProgress();
-		String job = newJob(before);
+		String job = generated(form);
 		List<ConsignmentNote> made = notes(on("2026-12-01"));
 		assertEquals(3, made.size());
 		long first = made.get(0).getNoteNumber();
@@ -228,8 +249,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		assertTrue(job.contains("{?PARAM_MIN_BUSINESSUNIT}=BU1\n{?PARAM_MAX_BUSINESSUNIT}=BU1\n{?PARAM_MIN_DEPARTMENT}=0\n{?PARAM_MAX_DEPARTMENT}=999999\n{?PARAM_MIN_DELIVERYPOINT}= \n{?PARAM_MAX_DELIVERYPOINT}=ZZZZZZZZZZZZ\n{?PARAM_EXTERNAL_ORDER_NUMBER}=\n"), job);
 
 		List<File> after = jobs();
-		form = open();
-		setDate(form, "2026-12-01");
+		form = open("2026-12-01");
 		ok(form);
 		closeProgress();
 		assertEquals("No consignment note", answer(null));
@@ -240,27 +260,19 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	@Test
 	void generatesForARouteRangeAndForOneRoute() throws Exception {
-		List<File> before = jobs();
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-02");
+		ReportConsignmentNoteForm form = open("2026-12-02");
 		untick(form, "cbAllRoutes");
 		select(form, "cmbFromRoute", "10");
 		select(form, "cmbToRoute", "20");
-		ok(form);
-		closeProgress();
-		String job = newJob(before);
+		String job = generated(form);
 		assertEquals(ids(notes(on("2026-12-02"))), run(job));
 		assertEquals(List.of("City Hospital", "South Clinic"), notes(on("2026-12-02")).stream().map(cn -> cn.getCustomer().getName()).collect(Collectors.toList()));
 
-		before = jobs();
-		form = open();
-		setDate(form, "2026-12-02");
+		form = open("2026-12-02");
 		untick(form, "cbAllRoutes");
 		select(form, "cmbFromRoute", "30");
 		assertEquals("30 East", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
-		ok(form);
-		closeProgress();
-		job = newJob(before);
+		job = generated(form);
 		List<ConsignmentNote> made = notes(on("2026-12-02").and(cn -> cn.getRoute().getRouteNumber() == 30));
 		assertEquals("Spa", made.get(0).getDepartment().getDescription());
 		assertEquals(ids(made), run(job));
@@ -268,49 +280,38 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	@Test
 	void refusesAReversedOrEmptyRouteRange() throws Exception {
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-02");
+		ReportConsignmentNoteForm form = open("2026-12-02");
 		untick(form, "cbAllRoutes");
 		select(form, "cmbFromRoute", "30");
 		select(form, "cmbToRoute", "10");
-		ok(form);
-		assertEquals("The to route must not be lower than the from route.", answer(null));
+		assertEquals("The to route must not be lower than the from route.", refusal(form));
 		setDate(form, "2026-11-30");
 		untick(form, "cbAllRoutes");
 		untick(form, "cbAllRoutes");
 		assertEquals(1, items(form, "cmbFromRoute").size());
-		ok(form);
-		assertEquals("Route must be filled.", answer(null));
+		assertEquals("Route must be filled.", refusal(form));
 		onEdt(form::dispose);
 	}
 
 	@Test
 	void generatesForACustomerByDepartmentAndByDeliveryPointRange() throws Exception {
-		List<File> before = jobs();
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-03");
+		ReportConsignmentNoteForm form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
 		type(form, "srfCustomer", "1002");
 		untick(form, "cbAllDepartments");
 		select(form, "cmbFromDepartment", "2");
-		ok(form);
-		closeProgress();
-		String job = newJob(before);
+		String job = generated(form);
 		assertTrue(job.contains("{?PARAM_LANGUAGECODE}=FR\n") && job.contains("{?PARAM_MIN_DEPARTMENT}=2\n{?PARAM_MAX_DEPARTMENT}=3\n"), job);
 		List<ConsignmentNote> made = notes(on("2026-12-03"));
 		assertEquals(List.of("Rooms", "Spa"), made.stream().map(cn -> cn.getDepartment().getDescription()).collect(Collectors.toList()));
 		assertEquals(ids(made), run(job));
 
-		before = jobs();
-		form = open();
-		setDate(form, "2026-12-03");
+		form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
 		type(form, "srfCustomer", "1003");
 		untick(form, "cbAllDeliveryPoints");
 		select(form, "cmbToDeliveryPoint", "B1");
-		ok(form);
-		closeProgress();
-		job = newJob(before);
+		job = generated(form);
 		assertTrue(job.contains("{?PARAM_MIN_DELIVERYPOINT}=A1\n{?PARAM_MAX_DELIVERYPOINT}=B1\n"), job);
 		made = notes(on("2026-12-03").and(cn -> cn.getDeliveryPoint() != null));
 		assertEquals(List.of("A1", "B1"), made.stream().map(cn -> cn.getDeliveryPoint().getCode()).collect(Collectors.toList()));
@@ -319,31 +320,25 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	@Test
 	void refusesReversedOrOpenCustomerRangesAndNoCustomer() throws Exception {
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-03");
+		ReportConsignmentNoteForm form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
-		ok(form);
-		assertEquals("Customer must be filled.", answer(null));
+		assertEquals("Customer must be filled.", refusal(form));
 		type(form, "srfCustomer", "1007");
 		assertFalse(((JTextField) get(form, "srfCustomer")).getText().contains("Walk-in"));
 		type(form, "srfCustomer", "1002");
 		untick(form, "cbAllDepartments");
 		select(form, "cmbFromDepartment", "3");
 		select(form, "cmbToDepartment", "1");
-		ok(form);
-		assertEquals("The to department must not be lower than the from department.", answer(null));
+		assertEquals("The to department must not be lower than the from department.", refusal(form));
 		select(form, "cmbToDepartment", null);
-		ok(form);
-		assertEquals("The to department must be filled.", answer(null));
+		assertEquals("The to department must be filled.", refusal(form));
 		type(form, "srfCustomer", "1003");
 		untick(form, "cbAllDeliveryPoints");
 		select(form, "cmbFromDeliveryPoint", "C1");
 		select(form, "cmbToDeliveryPoint", "A1");
-		ok(form);
-		assertEquals("The to delivery point must not come before the from delivery point.", answer(null));
+		assertEquals("The to delivery point must not come before the from delivery point.", refusal(form));
 		select(form, "cmbFromDeliveryPoint", null);
-		ok(form);
-		assertEquals("The from delivery point must be filled.", answer(null));
+		assertEquals("The from delivery point must be filled.", refusal(form));
 		onEdt(form::dispose);
 	}
 
@@ -353,8 +348,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 			f.delete();
 		}
 		List<File> before = jobs();
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-04");
+		ReportConsignmentNoteForm form = open("2026-12-04");
 		ok(form);
 		closeProgress();
 		List<ConsignmentNote> made = notes(on("2026-12-04"));
@@ -379,8 +373,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	@Test
 	void cancelFromTheProgressDialogPrintsNothing() throws Exception {
 		List<File> before = jobs();
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-05");
+		ReportConsignmentNoteForm form = open("2026-12-05");
 		// The server's records are held until Cancel is clicked, so the generation cannot end first.
 		synchronized (server.getStore()) {
 			onEdt(() -> {
@@ -402,14 +395,12 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	@Test
 	void reprintsByRouteAndByCustomerWithinTheBusinessUnitRange() throws Exception {
 		List<File> before = jobs();
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-06");
+		ReportConsignmentNoteForm form = open("2026-12-06");
 		click(form, "btnGroupAction", 2);
 		ok(form);
 		assertEquals(List.of(171L), run(newJob(before)));
 
-		form = open();
-		setDate(form, "2026-12-06");
+		form = open("2026-12-06");
 		click(form, "btnGroupAction", 2);
 		click(form, "btnGroupSelectionType", 2);
 		type(form, "srfCustomer", "1001");
@@ -439,14 +430,11 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		ReportConsignmentNoteForm form = open();
 		click(form, "btnGroupAction", 3);
 		type(form, "txtCancelNoteNumber", "9999");
-		ok(form);
-		assertEquals("This consignment note does not exist.", answer(null));
+		assertEquals("This consignment note does not exist.", refusal(form));
 		type(form, "txtCancelNoteNumber", "5003");
-		ok(form);
-		assertEquals("This consignment note is already cancelled.", answer(null));
+		assertEquals("This consignment note is already cancelled.", refusal(form));
 		type(form, "txtCancelNoteNumber", "5004");
-		ok(form);
-		assertEquals("This consignment note is invoiced and cannot be cancelled.", answer(null));
+		assertEquals("This consignment note is invoiced and cannot be cancelled.", refusal(form));
 
 		type(form, "txtCancelNoteNumber", "5005");
 		for (String button : new String[] { "No", "Yes" }) {
@@ -480,8 +468,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	@Test
 	void changingTheDateReloadsTheRoutesAndClearingItPutsBackToday() throws Exception {
-		ReportConsignmentNoteForm form = open();
-		setDate(form, "2026-12-01");
+		ReportConsignmentNoteForm form = open("2026-12-01");
 		untick(form, "cbAllRoutes");
 		assertEquals(List.of("null", "10 North", "20 South"), items(form, "cmbFromRoute"));
 		setDate(form, "2026-12-02");
