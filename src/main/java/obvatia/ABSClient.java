@@ -19,6 +19,7 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.forms.contract.ContractBrandTable;
 import obvatia.forms.delivery.ReportConsignmentNoteForm;
 import obvatia.newprintingengine.PrintingEngineManager;
+import obvatia.forms.scan.MultiReadScanFrame;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
@@ -71,11 +72,33 @@ public class ABSClient {
 		});
 		menuDelivery.add(itemConsignmentNotes);
 		menuBar.add(menuDelivery);
+		JMenu menuScanning = new JMenu(res.getString("menuScanning"));
+		for (int screenType : new int[] { 1, 2, 3, 9, 10, 11, 12, 13 }) {
+			menuScanning.add(scanItem(screenType));
+		}
+		menuBar.add(menuScanning);
 		frame.setJMenuBar(menuBar);
 		frame.getContentPane().add(new JLabel(ABSSettings.getCurrentBusinessUnit().getDescription() + " - " + ABSSettings.getWorkstationSettings().getCode()), BorderLayout.SOUTH);
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		frame.setSize(800, 500);
 		return frame;
+	}
+
+	/**
+	 * Opens the multi-read scan screen of the type in a frame of its own.
+	 */
+	private JMenuItem scanItem(int screenType) {
+		String key = "menuScan" + screenType;
+		JMenuItem item = new JMenuItem(res.getString(key));
+		item.setName(key);
+		item.addActionListener(e -> {
+			try {
+				new MultiReadScanFrame(res.getString(key), screenType).setVisible(true);
+			} catch (Exception ex) {
+				ExceptionHandler.handleWithDialog(ex, "");
+			}
+		});
+		return item;
 	}
 
 	private JMenuItem menuItem(String key, Supplier<JComponent> screen) {

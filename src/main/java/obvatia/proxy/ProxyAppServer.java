@@ -15,6 +15,7 @@ import obvatia.server.ContractMgr;
 import obvatia.server.CustomerMgr;
 import obvatia.server.DeliveryMgr;
 import obvatia.server.PlantMgr;
+import obvatia.server.StockRoomMgr;
 
 /**
  * The client's link to the application server: looks up the server's managers in its RMI
@@ -83,6 +84,12 @@ public class ProxyAppServer {
 
 	public BillingMgr getBillingMgr() {
 		return (BillingMgr) lookup("BillingMgr");
+	public String getCompanyShortName() throws RemoteException, ServerArchipelException {
+		return getStringSettingValue("COMPANYSHORTNAME");
+	}
+
+	public StockRoomMgr getStockRoomMgr() {
+		return (StockRoomMgr) lookup("StockRoomMgr");
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

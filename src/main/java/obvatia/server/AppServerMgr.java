@@ -15,4 +15,9 @@ public interface AppServerMgr extends Remote {
 	String getSettingValue(String name) throws RemoteException, ServerArchipelException;
 
 	boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException;
+
+	/**
+	 * Whether a garment ID code is unique over all business units of the database.
+	 */
+	boolean isDatabaseSettingsOverAllUniqueGarmentID() throws RemoteException, ServerArchipelException;
 }

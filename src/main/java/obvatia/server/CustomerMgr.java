@@ -3,6 +3,7 @@ package obvatia.server;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 
+import obvatia.bl.customer.Customer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -23,4 +24,9 @@ public interface CustomerMgr extends GenericMgr {
 	ArrayList getDeliveryPoints(long customerID) throws RemoteException, ServerArchipelException;
 
 	String getCustomerLanguageCode(long customerID) throws RemoteException, ServerArchipelException;
+
+	/**
+	 * The customer with its details.
+	 */
+	Customer getCustomerInfo(long customerID) throws RemoteException, ServerArchipelException;
 }

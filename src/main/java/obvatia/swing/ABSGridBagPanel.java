@@ -41,4 +41,23 @@ public class ABSGridBagPanel extends JPanel {
 		gbc.insets = new Insets(2, 4, 2, 4);
 		add(comp, gbc);
 	}
+
+	public void addFilledComponent(Component comp, int row, int column) {
+		addFilledComponent(comp, row, column, 1);
+	}
+
+	/**
+	 * Adds a component that fills its cells in both directions and takes the spare room.
+	 */
+	public void addFilledComponent(Component comp, int row, int column, int width) {
+		GridBagConstraints gbc = new GridBagConstraints();
+		gbc.gridx = column - 1;
+		gbc.gridy = row - 1;
+		gbc.gridwidth = width;
+		gbc.fill = GridBagConstraints.BOTH;
+		gbc.weightx = 1;
+		gbc.weighty = 1;
+		gbc.insets = new Insets(2, 4, 2, 4);
+		add(comp, gbc);
+	}
 }

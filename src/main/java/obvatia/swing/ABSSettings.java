@@ -18,6 +18,10 @@ public class ABSSettings {
 		currentBusinessUnit = businessUnit;
 	}
 
+	public static String getABSFontName() {
+		return "Arial";
+	}
+
 	public static Workstation getWorkstationSettings() {
 		return workstationSettings;
 	}

@@ -19,6 +19,13 @@ public class ABSUtil {
 		return time == 0L ? null : new java.sql.Date(time);
 	}
 
+	/**
+	 * The date that stands for "no end".
+	 */
+	public static java.sql.Date getABSMaxDate() {
+		return java.sql.Date.valueOf("2099-12-31");
+	}
+
 	public static DateFormat getDefaultTimeFormat() {
 		return new SimpleDateFormat("HH:mm:ss");
 	}

@@ -34,6 +34,9 @@ public class StandInServer {
 		server.bind("DeliveryMgr", new StubDeliveryMgr(store));
 		server.bind("CustomerMgr", new StubCustomerMgr(store));
 		server.bind("BillingMgr", new StubBillingMgr(store));
+		MultiReadScans scans = new MultiReadScans(store);
+		server.bind("ScanMgr", new StubScanMgr(store, scans));
+		server.bind("StockRoomMgr", new StubStockRoomMgr(store, scans));
 		return server;
 	}
 

@@ -22,6 +22,11 @@ public class StubAppServerMgr implements AppServerMgr {
 		return null;
 	}
 
+	public boolean isDatabaseSettingsOverAllUniqueGarmentID() {
+		String value = getSettingValue("OVERALLUNIQUEGARMENTID");
+		return value != null && value.equals("1");
+	}
+
 	public boolean hasModule(String plantCode, String module) {
 		for (Module m : store.all(Module.class)) {
 			if (m.plantCode.equals(plantCode) && m.name.equalsIgnoreCase(module)) {

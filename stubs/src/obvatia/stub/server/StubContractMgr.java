@@ -23,4 +23,8 @@ public class StubContractMgr extends StubGenericMgr implements ContractMgr {
 	public ArrayList getAllContractBrands(SelectionCriteria sc) {
 		return new ArrayList<>(store.select(ContractBrand.class, sc));
 	}
+
+	public long getNextDeliveryDate(long date, long customerID, long departmentID, int scanType, boolean fromDate) {
+		return new MultiReadScans(store).nextDeliveryDate(date, customerID, departmentID, fromDate);
+	}
 }

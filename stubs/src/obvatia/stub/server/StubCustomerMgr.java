@@ -50,4 +50,8 @@ public class StubCustomerMgr extends StubGenericMgr implements CustomerMgr {
 	public String getCustomerLanguageCode(long customerID) throws ServerArchipelException {
 		return ((Customer) store.get(Customer.class, customerID)).getLanguageCode();
 	}
+
+	public Customer getCustomerInfo(long customerID) throws ServerArchipelException {
+		return (Customer) store.get(Customer.class, customerID);
+	}
 }

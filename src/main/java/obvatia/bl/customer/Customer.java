@@ -16,6 +16,13 @@ public class Customer extends PersistentObject {
 	private CommunicationMethod communicationMethod;
 	private BusinessUnit businessUnit;
 
+	public Customer() {
+	}
+
+	public Customer(long ID) {
+		setID(ID);
+	}
+
 	public long getNumber() {
 		return number;
 	}

@@ -11,6 +11,13 @@ public class Department extends PersistentObject {
 	private String description;
 	private boolean consignmentnoteToEmail;
 
+	public Department() {
+	}
+
+	public Department(long ID) {
+		setID(ID);
+	}
+
 	public Customer getCustomer() {
 		return customer;
 	}

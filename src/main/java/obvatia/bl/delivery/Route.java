@@ -8,6 +8,13 @@ import obvatia.bl.POCodeDescription;
 public class Route extends POCodeDescription {
 	private long routeNumber;
 
+	public Route() {
+	}
+
+	public Route(long ID) {
+		setID(ID);
+	}
+
 	public long getRouteNumber() {
 		return routeNumber;
 	}

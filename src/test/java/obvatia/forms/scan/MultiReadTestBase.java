@@ -1,0 +1,121 @@
+package obvatia.forms.scan;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Container;
+import java.awt.event.WindowEvent;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+import obvatia.StandInServerTest;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.stub.reader.ReaderStandIn;
+import obvatia.swing.ABSSettings;
+import obvatia.util.ABSResourceBundle;
+
+/**
+ * Opens multi-read scan screens as the start does, against the stand-in server, with the reader
+ * stand-in as the workstation's TCP/IP reader.
+ */
+abstract class MultiReadTestBase extends StandInServerTest {
+	static final ABSResourceBundle RES = ABSResourceBundle.getBundle("MultiReadScan_Res");
+	ReaderStandIn reader;
+	MultiReadScanFrame frame;
+
+	@BeforeEach
+	void workstation() throws Exception {
+		reader = new ReaderStandIn(0);
+		Workstation ws = ABSSettings.getWorkstationSettings();
+		ws.setIPAddress("localhost");
+		ws.setPortNumber(reader.getPort());
+		ws.setConfirmMultiReadScans(false);
+		ws.setMultiReadOperationMode(0);
+		ws.setSocketProtocol(0);
+		ws.setTagValidationInterval(100);
+		ws.setTagValidationMaxBatchSize(100);
+		ws.setMinimumTimeStableTagCount(300);
+	}
+
+	@AfterEach
+	void closeScreen() throws Exception {
+		if (frame != null && frame.isDisplayable()) {
+			SwingUtilities.invokeLater(() -> frame.getMultiRead().setClosedByDialogButton(true));
+			close();
+			waitFor(() -> !frame.isDisplayable());
+		}
+		reader.close();
+	}
+
+	MultiReadScanFrame open(int screenType) throws Exception {
+		onEdt(() -> {
+			frame = new MultiReadScanFrame("screen " + screenType, screenType);
+			frame.setVisible(true);
+		});
+		waitFor(() -> reader.isConnected());
+		return frame;
+	}
+
+	/** Closes the frame as the window's close box does; it may ask first. */
+	void close() {
+		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	void send(String... lines) {
+		for (String line : lines) {
+			reader.send(line);
+		}
+	}
+
+	/** The value shown beside the caption of the bundle key on the reader or validation panel. */
+	String value(String captionKey) throws Exception {
+		String[] text = new String[1];
+		onEdt(() -> {
+			JLabel caption = find(frame.getContentPane(), JLabel.class, l -> RES.getString(captionKey).equals(l.getText()));
+			Container row = caption.getParent();
+			text[0] = ((JLabel) ((BorderLayout) row.getLayout()).getLayoutComponent(BorderLayout.EAST)).getText();
+		});
+		return text[0];
+	}
+
+	JButton button(String key) {
+		return find(frame.getContentPane(), JButton.class, b -> RES.getString(key).equals(b.getText()));
+	}
+
+	/** Clicks later on the EDT, for a button that may open a modal dialog. */
+	void click(String key) {
+		JButton b = button(key);
+		SwingUtilities.invokeLater(b::doClick);
+	}
+
+	boolean state(int state) {
+		return frame.getMultiRead().currentTransition.get() == state;
+	}
+
+	boolean noBatch() {
+		return server.getStore().all(MultiReadScanBatch.class).isEmpty();
+	}
+
+	static void waitFor(BooleanSupplier condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < deadline, "timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	static boolean is(String expected, java.util.concurrent.Callable<String> actual) {
+		try {
+			return expected.equals(actual.call());
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
