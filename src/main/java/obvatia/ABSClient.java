@@ -47,6 +47,7 @@ public class ABSClient {
 		Workstation ws = ProxyAppServer.getInstance().getApplicationAccessMgr().getWorkstation(workstation);
 		ABSSettings.setWorkstationSettings(ws);
 		ABSSettings.setCurrentBusinessUnit(ws.getBusinessUnit());
+		ABSSettings.setUhfReaderConfigurations(ProxyAppServer.getInstance().getConfigurationMgr().getWorkstationUHFReaders(ws.getID()));
 	}
 
 	public JFrame createMainWindow() {

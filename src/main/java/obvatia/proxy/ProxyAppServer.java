@@ -10,8 +10,10 @@ import java.util.Map;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.AppServerMgr;
 import obvatia.server.ApplicationAccessMgr;
+import obvatia.server.ConfigurationMgr;
 import obvatia.server.ContractMgr;
 import obvatia.server.PlantMgr;
+import obvatia.server.ScanMgr;
 
 /**
  * The client's link to the application server: looks up the server's managers in its RMI
@@ -68,6 +70,18 @@ public class ProxyAppServer {
 
 	public ContractMgr getContractMgr() {
 		return (ContractMgr) lookup("ContractMgr");
+	}
+
+	public ScanMgr getScanMgr() {
+		return (ScanMgr) lookup("ScanMgr");
+	}
+
+	public ConfigurationMgr getConfigurationMgr() {
+		return (ConfigurationMgr) lookup("ConfigurationMgr");
+	}
+
+	public ConfigurationMgrHelper getConfigurationMgrHelper() {
+		return new ConfigurationMgrHelper(getConfigurationMgr());
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

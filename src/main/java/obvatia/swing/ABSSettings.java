@@ -1,7 +1,10 @@
 package obvatia.swing;
 
+import java.util.ArrayList;
+
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.uhf.WorkstationUHFReader;
 
 /**
  * What the client knows of where it runs: filled at the start, read by every screen.
@@ -9,6 +12,7 @@ import obvatia.bl.plant.BusinessUnit;
 public class ABSSettings {
 	private static BusinessUnit currentBusinessUnit;
 	private static Workstation workstationSettings;
+	private static ArrayList uhfReaderConfigurations = new ArrayList();
 
 	public static BusinessUnit getCurrentBusinessUnit() {
 		return currentBusinessUnit;
@@ -24,5 +28,21 @@ public class ABSSettings {
 
 	public static void setWorkstationSettings(Workstation workstation) {
 		workstationSettings = workstation;
+	}
+
+	/**
+	 * The workstation's reader configuration of that number, or null when it has none.
+	 */
+	public static WorkstationUHFReader getUhfReaderConfiguration(int readerNo) {
+		for (Object reader : uhfReaderConfigurations) {
+			if (((WorkstationUHFReader) reader).getReaderNo() == readerNo) {
+				return (WorkstationUHFReader) reader;
+			}
+		}
+		return null;
+	}
+
+	public static void setUhfReaderConfigurations(ArrayList readers) {
+		uhfReaderConfigurations = readers;
 	}
 }

@@ -20,6 +20,10 @@ public class ExceptionHandler {
 		LOGGER.error(message, e);
 	}
 
+	public static void handle(Throwable e) {
+		handleWithDialog(e, "", null);
+	}
+
 	public static void handle(Throwable e, String message) {
 		handleWithDialog(e, message, null);
 	}

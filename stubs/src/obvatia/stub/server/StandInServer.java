@@ -28,9 +28,12 @@ public class StandInServer {
 		Store store = new Store(dataFile);
 		StandInServer server = new StandInServer(LocateRegistry.createRegistry(port), store);
 		server.bind("AppServerMgr", new StubAppServerMgr(store));
-		server.bind("ApplicationAccessMgr", new StubApplicationAccessMgr(store));
+		StubApplicationAccessMgr access = new StubApplicationAccessMgr(store);
+		server.bind("ApplicationAccessMgr", access);
 		server.bind("PlantMgr", new StubPlantMgr(store));
 		server.bind("ContractMgr", new StubContractMgr(store));
+		server.bind("ScanMgr", new StubScanMgr(store, access));
+		server.bind("ConfigurationMgr", new StubConfigurationMgr(store));
 		return server;
 	}
 

@@ -9,15 +9,17 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.ApplicationAccessMgr;
 
 public class StubApplicationAccessMgr extends StubGenericMgr implements ApplicationAccessMgr {
+	private Workstation signedInWorkstation;
 
 	public StubApplicationAccessMgr(Store store) {
 		super(store);
 	}
 
 	public long login(String user, String workstation) throws ServerArchipelException {
-		getWorkstation(workstation);
+		Workstation ws = getWorkstation(workstation);
 		for (SysUser u : store.all(SysUser.class)) {
 			if (u.code.equals(user)) {
+				signedInWorkstation = ws;
 				return u.getID();
 			}
 		}
@@ -31,5 +33,12 @@ public class StubApplicationAccessMgr extends StubGenericMgr implements Applicat
 			}
 		}
 		throw new ServerArchipelException("Unknown workstation " + code);
+	}
+
+	/**
+	 * The workstation of the last sign-in.
+	 */
+	Workstation getSignedInWorkstation() {
+		return signedInWorkstation;
 	}
 }
