@@ -51,6 +51,7 @@ public class ABSClient {
 		ABSSettings.setWorkstationSettings(ws);
 		ABSSettings.setCurrentBusinessUnit(ws.getBusinessUnit());
 		PrintingEngineManager.getInstance().configure(props.getProperty("print.renderer"), props.getProperty("print.folder"));
+		ABSSettings.setUhfReaderConfigurations(ProxyAppServer.getInstance().getConfigurationMgr().getWorkstationUHFReaders(ws.getID()));
 	}
 
 	public JFrame createMainWindow() {

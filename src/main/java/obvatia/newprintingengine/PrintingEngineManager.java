@@ -3,6 +3,7 @@ package obvatia.newprintingengine;
 import java.nio.file.Path;
 
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.swing.ABSSettings;
 
 /**
  * Prints reports: builds the job (report, parameters, printer of the workstation) and hands it to
@@ -30,5 +31,12 @@ public class PrintingEngineManager {
 	 */
 	public void doPrintConfigured(ReportEngineNew ren, String printer, int copies, String reportName, boolean showDialog, int tray, Workstation ws) throws Exception {
 		renderer.render(ren, reportName, printer != null ? printer : ws.getPrinterName(), Math.max(copies, 1), folder);
+	}
+
+	/**
+	 * Prints one copy of the report on the workstation's printer.
+	 */
+	public void print(ReportEngineNew ren) throws Exception {
+		doPrintConfigured(ren, null, 1, ren.getReportFile(), false, 0, ABSSettings.getWorkstationSettings());
 	}
 }

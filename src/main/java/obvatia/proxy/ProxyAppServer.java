@@ -11,11 +11,13 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.AppServerMgr;
 import obvatia.server.ApplicationAccessMgr;
 import obvatia.server.BillingMgr;
+import obvatia.server.ConfigurationMgr;
 import obvatia.server.ContractMgr;
 import obvatia.server.CustomerMgr;
 import obvatia.server.DeliveryMgr;
 import obvatia.server.PlantMgr;
 import obvatia.server.StockRoomMgr;
+import obvatia.server.ScanMgr;
 
 /**
  * The client's link to the application server: looks up the server's managers in its RMI
@@ -84,12 +86,26 @@ public class ProxyAppServer {
 
 	public BillingMgr getBillingMgr() {
 		return (BillingMgr) lookup("BillingMgr");
+	}
+
 	public String getCompanyShortName() throws RemoteException, ServerArchipelException {
 		return getStringSettingValue("COMPANYSHORTNAME");
 	}
 
 	public StockRoomMgr getStockRoomMgr() {
 		return (StockRoomMgr) lookup("StockRoomMgr");
+	}
+
+	public ScanMgr getScanMgr() {
+		return (ScanMgr) lookup("ScanMgr");
+	}
+
+	public ConfigurationMgr getConfigurationMgr() {
+		return (ConfigurationMgr) lookup("ConfigurationMgr");
+	}
+
+	public ConfigurationMgrHelper getConfigurationMgrHelper() {
+		return new ConfigurationMgrHelper(getConfigurationMgr());
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

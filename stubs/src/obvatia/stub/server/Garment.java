@@ -62,6 +62,10 @@ public class Garment extends PersistentObject {
 		this.startupPhase = startupPhase;
 	}
 
+	public String getIdCode() {
+		return idCode;
+	}
+
 	public String getStatus() {
 		return status;
 	}

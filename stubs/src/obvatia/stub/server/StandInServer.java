@@ -28,15 +28,17 @@ public class StandInServer {
 		Store store = new Store(dataFile);
 		StandInServer server = new StandInServer(LocateRegistry.createRegistry(port), store);
 		server.bind("AppServerMgr", new StubAppServerMgr(store));
-		server.bind("ApplicationAccessMgr", new StubApplicationAccessMgr(store));
+		StubApplicationAccessMgr access = new StubApplicationAccessMgr(store);
+		server.bind("ApplicationAccessMgr", access);
 		server.bind("PlantMgr", new StubPlantMgr(store));
 		server.bind("ContractMgr", new StubContractMgr(store));
 		server.bind("DeliveryMgr", new StubDeliveryMgr(store));
 		server.bind("CustomerMgr", new StubCustomerMgr(store));
 		server.bind("BillingMgr", new StubBillingMgr(store));
 		MultiReadScans scans = new MultiReadScans(store);
-		server.bind("ScanMgr", new StubScanMgr(store, scans));
+		server.bind("ScanMgr", new StubScanMgr(store, access, scans));
 		server.bind("StockRoomMgr", new StubStockRoomMgr(store, scans));
+		server.bind("ConfigurationMgr", new StubConfigurationMgr(store));
 		return server;
 	}
 

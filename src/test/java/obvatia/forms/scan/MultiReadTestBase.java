@@ -17,7 +17,6 @@ import org.junit.jupiter.api.BeforeEach;
 import obvatia.StandInServerTest;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.scan.MultiReadScanBatch;
-import obvatia.stub.reader.ReaderStandIn;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
 
@@ -108,6 +107,53 @@ abstract class MultiReadTestBase extends StandInServerTest {
 		while (!condition.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < deadline, "timed out");
 			Thread.sleep(20);
+		}
+	}
+
+	/** Reader on a free port: accepts the screen's connection, keeps what it receives. */
+	static class ReaderStandIn {
+		final java.net.ServerSocket server;
+		final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
+		volatile java.io.PrintWriter out;
+
+		ReaderStandIn(int port) throws java.io.IOException {
+			server = new java.net.ServerSocket(port);
+			Thread t = new Thread(() -> {
+				try {
+					while (true) {
+						java.net.Socket s = server.accept();
+						java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+						out = new java.io.PrintWriter(s.getOutputStream(), true);
+						new Thread(() -> {
+							try {
+								for (String l = in.readLine(); l != null; l = in.readLine()) {
+									received.add(l);
+								}
+							} catch (java.io.IOException e) {
+							}
+						}).start();
+					}
+				} catch (java.io.IOException e) {
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+		}
+
+		int getPort() {
+			return server.getLocalPort();
+		}
+
+		boolean isConnected() {
+			return out != null;
+		}
+
+		void send(String line) {
+			out.println(line);
+		}
+
+		void close() throws java.io.IOException {
+			server.close();
 		}
 	}
 
