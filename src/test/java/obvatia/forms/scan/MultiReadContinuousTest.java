@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+
+import javax.swing.JTable;
+
 import org.junit.jupiter.api.Test;
 
 import obvatia.stub.server.Garment;
+import obvatia.swing.ABSSettings;
 
 /**
  * Continuous reading (no confirm mode): tags are counted, validated in bulks and processed at once.
@@ -20,16 +25,75 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 	@Test
 	void inscanCountsValidatesRejectsAndCloses() throws Exception {
 		open(2);
-		send("TAG E2001006", "TAG E2001007", "TAG E2001007", "TAG X999", "TAG E2001001");
+		send("TAG E2001006", "TAG E2001007", "TAG E2001007", "TAG X999", "TAG E2001011");
 		waitFor(() -> state(MultiRead.STATE_DONE) && is("100%", () -> value("lblProcessing")) && is("4", () -> value("lblTagsScanned")));
 		assertEquals("2", value("lblApproved"));
 		assertEquals("2", value("lblRejected"));
 		assertEquals(2, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
 		assertEquals("SOILED", garment("E2001006").getStatus());
-		assertEquals("CLEAN", garment("E2001001").getStatus());
+		assertEquals("SOILED", garment("E2001007").getStatus());
 		close();
 		waitFor(() -> !frame.isDisplayable());
 		assertTrue(reader.received.contains("STOP"));
 		assertTrue(noBatch());
+	}
+
+	@Test
+	void outscanMakesDeliveryNoteAndChecksCompleteness() throws Exception {
+		open(1);
+		send("TAG E2001001", "TAG E2001002");
+		waitFor(() -> state(MultiRead.STATE_DONE) && button("btnDeliveryNote").isEnabled());
+		click("btnDeliveryNote");
+		answer(RES.getString("btnMakeDeliveryNote"));
+		assertTrue(answer("OK").startsWith(RES.getString("msgDeliveryNoteMade")));
+		assertTrue(garment("E2001001").getDeliveryNoteID() > 0);
+		assertEquals(garment("E2001001").getDeliveryNoteID(), garment("E2001002").getDeliveryNoteID());
+		click("btnCompletenessCheck");
+		waitFor(() -> dialogTable() != null);
+		// E2001003 of the same customer is still to go out
+		assertEquals(1, dialogTable().getRowCount());
+		assertEquals("E2001003", dialogTable().getValueAt(0, 0));
+		answer(RES.getString("btnClose"));
+	}
+
+	@Test
+	void outscanOfTwoCustomersKeepsDeliveryNoteDisabled() throws Exception {
+		open(1);
+		send("TAG E2001015", "TAG E2001004");
+		waitFor(() -> state(MultiRead.STATE_DONE) && button("btnCompletenessCheck").isEnabled());
+		assertFalse(button("btnDeliveryNote").isEnabled());
+	}
+
+	JTable dialogTable() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof CompletnessCheckDialog && w.isShowing()) {
+				return find((CompletnessCheckDialog) w, JTable.class, t -> true);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	void resetTotalsClearsCountersAndTables() throws Exception {
+		ABSSettings.getWorkstationSettings().setMultiReadOperationMode(1);
+		open(2);
+		send("TAG E2001013", "TAG E2001014");
+		waitFor(() -> state(MultiRead.STATE_DONE) && is("2", () -> value("lblApproved")));
+		assertEquals(2, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
+		click("btnResetTotals");
+		waitFor(() -> is("0", () -> value("lblTagsScanned")) && is("0", () -> value("lblApproved")));
+		assertEquals(0, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
+		assertEquals(0, frame.getMultiRead().batchContentsProductTable.getTableModel().getRowCount());
+	}
+
+	@Test
+	void doorStatusLinesShowTheirTexts() throws Exception {
+		open(2);
+		send("STATUS ERROR DOOR_ALARM LEFT");
+		waitFor(() -> is("Door alarm left", () -> value("lblReadingProcessStatus")));
+		send("STATUS WARNING OBSTACLE_DETECTED");
+		waitFor(() -> is("Obstacle detected", () -> value("lblReadingProcessStatus")));
+		send("STATUS INFO READING_COMPLETED RIGHT");
+		waitFor(() -> is("Reading completed right", () -> value("lblReadingProcessStatus")));
 	}
 }

@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -100,6 +103,29 @@ abstract class MultiReadTestBase extends StandInServerTest {
 
 	boolean noBatch() {
 		return server.getStore().all(MultiReadScanBatch.class).isEmpty();
+	}
+
+	/**
+	 * Like answerDialog, but waits for a dialog with the button and presses it later on the EDT,
+	 * so a dialog it opens in turn does not hold the test up.
+	 */
+	static String answer(String button) throws Exception {
+		String[] message = new String[1];
+		waitFor(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
+					JOptionPane pane = find((JDialog) w, JOptionPane.class, c -> true);
+					JButton b = find((JDialog) w, JButton.class, c -> button.equals(c.getText()));
+					if (b != null) {
+						message[0] = pane == null ? null : String.valueOf(pane.getMessage());
+						SwingUtilities.invokeLater(b::doClick);
+						return true;
+					}
+				}
+			}
+			return false;
+		});
+		return message[0];
 	}
 
 	static void waitFor(BooleanSupplier condition) throws Exception {
