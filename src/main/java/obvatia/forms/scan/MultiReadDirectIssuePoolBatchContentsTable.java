@@ -47,11 +47,6 @@ public class MultiReadDirectIssuePoolBatchContentsTable extends MultiReadBatchCo
 		return headerInfo;
 	}
 	
-	public void setHeaderInfo(HashMap<HeaderInfoKeys, Object> headerInfo)
-	{
-		this.headerInfo = headerInfo;
-	}
-	
 	protected long getQuantity(Object row)
 	{
 		return ((MultiReadDirectIssuePoolBatchContents) row).isValidatedOK() ? 1 : 0;
