@@ -272,7 +272,7 @@ public class JIDCodeField extends JABSStringTextField implements ActionListener
 	{
 		final SerialPort port = SerialPort.getCommPort(device.getPortName());
 		port.setComPortParameters(device.getBaudRate() > 0 ? device.getBaudRate() : 9600, 8, SerialPort.ONE_STOP_BIT, SerialPort.NO_PARITY);
-		port.setComPortTimeouts(SerialPort.TIMEOUT_READ_BLOCKING, 0, 0);
+		port.setComPortTimeouts(SerialPort.TIMEOUT_READ_SEMI_BLOCKING, 0, 0);
 		if (!port.openPort())
 		{
 			throw new IOException(res.getString("msgCannotOpenPort") + " " + device.getPortName());
