@@ -618,7 +618,7 @@ public class JIDCodeField extends JABSStringTextField implements ActionListener
 						ExceptionHandler.handleWithLogOnly(e, name);
 					}
 				}
-				devices.remove(this);
+				close();
 			}, name);
 			thread.setDaemon(true);
 			thread.start();
