@@ -41,7 +41,7 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 		open(2);
 		assertFalse(button("btnStopReceiveF10").isEnabled());
 		clickNow("btnStartScan");
-		waitFor(() -> reader.received.contains("START"));
+		waitFor(() -> reader.received().contains("START"));
 		send("TAG E2001008", "TAG E2001009");
 		waitFor(() -> button("btnStopReceiveF10").isEnabled() && is("2", () -> value("lblApproved")));
 		assertEquals("AT_CUSTOMER", garment("E2001008").getStatus());

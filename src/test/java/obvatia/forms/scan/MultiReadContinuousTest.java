@@ -12,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import obvatia.stub.server.Garment;
 import obvatia.swing.ABSSettings;
+import obvatia.swing.table.ABSTableSorter;
 
 /**
  * Continuous reading (no confirm mode): tags are counted, validated in bulks and processed at once.
@@ -34,7 +35,7 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		assertEquals("SOILED", garment("E2001007").getStatus());
 		close();
 		waitFor(() -> !frame.isDisplayable());
-		assertTrue(reader.received.contains("STOP"));
+		assertTrue(reader.received().contains("STOP"));
 		assertTrue(noBatch());
 	}
 
@@ -51,7 +52,7 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		click("btnCompletenessCheck");
 		waitFor(() -> dialogTable() != null);
 		// E2001003 of the same customer is still to go out
-		assertEquals(1, dialogTable().getRowCount());
+		assertEquals(1, ((ABSTableSorter) dialogTable().getModel()).getModel().getRowCount());
 		assertEquals("E2001003", dialogTable().getValueAt(0, 0));
 		answer(RES.getString("btnClose"));
 	}

@@ -6,6 +6,15 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JButton;
@@ -20,6 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import obvatia.StandInServerTest;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.stub.reader.ReaderStandIn;
 import obvatia.swing.ABSSettings;
 import obvatia.util.ABSResourceBundle;
 
@@ -29,15 +39,15 @@ import obvatia.util.ABSResourceBundle;
  */
 abstract class MultiReadTestBase extends StandInServerTest {
 	static final ABSResourceBundle RES = ABSResourceBundle.getBundle("MultiReadScan_Res");
-	ReaderStandIn reader;
+	Reader reader;
 	MultiReadScanFrame frame;
 
 	@BeforeEach
 	void workstation() throws Exception {
-		reader = new ReaderStandIn(0);
+		reader = new Reader();
 		Workstation ws = ABSSettings.getWorkstationSettings();
 		ws.setIPAddress("localhost");
-		ws.setPortNumber(reader.getPort());
+		ws.setPortNumber(reader.port);
 		ws.setConfirmMultiReadScans(false);
 		ws.setMultiReadOperationMode(0);
 		ws.setSocketProtocol(0);
@@ -61,7 +71,7 @@ abstract class MultiReadTestBase extends StandInServerTest {
 			frame = new MultiReadScanFrame("screen " + screenType, screenType);
 			frame.setVisible(true);
 		});
-		waitFor(() -> reader.isConnected());
+		waitFor(() -> reader.received().contains("STOP") || reader.received().contains("START"));
 		return frame;
 	}
 
@@ -70,7 +80,7 @@ abstract class MultiReadTestBase extends StandInServerTest {
 		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 	}
 
-	void send(String... lines) {
+	void send(String... lines) throws IOException {
 		for (String line : lines) {
 			reader.send(line);
 		}
@@ -136,50 +146,31 @@ abstract class MultiReadTestBase extends StandInServerTest {
 		}
 	}
 
-	/** Reader on a free port: accepts the screen's connection, keeps what it receives. */
-	static class ReaderStandIn {
-		final java.net.ServerSocket server;
-		final java.util.List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
-		volatile java.io.PrintWriter out;
+	/** The reader stand-in on a free port: lines are fed to it, what it receives is kept. */
+	static class Reader {
+		final ServerSocket socket = new ServerSocket(0);
+		final int port = socket.getLocalPort();
+		final PipedOutputStream input = new PipedOutputStream();
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final ReaderStandIn standIn;
 
-		ReaderStandIn(int port) throws java.io.IOException {
-			server = new java.net.ServerSocket(port);
-			Thread t = new Thread(() -> {
-				try {
-					while (true) {
-						java.net.Socket s = server.accept();
-						java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
-						out = new java.io.PrintWriter(s.getOutputStream(), true);
-						new Thread(() -> {
-							try {
-								for (String l = in.readLine(); l != null; l = in.readLine()) {
-									received.add(l);
-								}
-							} catch (java.io.IOException e) {
-							}
-						}).start();
-					}
-				} catch (java.io.IOException e) {
-				}
-			});
-			t.setDaemon(true);
-			t.start();
+		Reader() throws IOException {
+			socket.close();
+			standIn = ReaderStandIn.start(port, new PipedInputStream(input), new PrintStream(out, true));
 		}
 
-		int getPort() {
-			return server.getLocalPort();
+		List<String> received() {
+			return Arrays.asList(out.toString(StandardCharsets.UTF_8).split("\n"));
 		}
 
-		boolean isConnected() {
-			return out != null;
+		void send(String line) throws IOException {
+			input.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+			input.flush();
 		}
 
-		void send(String line) {
-			out.println(line);
-		}
-
-		void close() throws java.io.IOException {
-			server.close();
+		void close() throws IOException {
+			standIn.stop();
+			input.close();
 		}
 	}
 
