@@ -48,7 +48,7 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 		close();
 		assertEquals(RES.getString("msgThereAreItems"), answer("No"));
 		Date inscanDate = Date.valueOf("2026-12-10");
-		frame.getMultiRead().setInscanDate(inscanDate);
+		screen.setInscanDate(inscanDate);
 		clickNow("btnStopReceiveF10");
 		assertTrue(frame.isDisplayable());
 		assertEquals("SOILED", garment("E2001008").getStatus());
@@ -88,7 +88,7 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 	@CsvSource({ "6, E2002001, E2002003, ISSUED", "8, E2002002, E2002004, ISSUED", "14, E2002005, E2001002, ISSUED", "7, E2003001, E2001003, IN_STOCK" })
 	void issueAndReceiveScreensWithHeader(int screenType, String good, String bad, String status) throws Exception {
 		open(screenType);
-		HashMap<HeaderInfoKeys, Object> header = ((MultiReadDirectIssuePoolBatchContentsTable) frame.getMultiRead().getBatchContentsTable()).getHeaderInfo();
+		HashMap<HeaderInfoKeys, Object> header = ((MultiReadDirectIssuePoolBatchContentsTable) screen.getBatchContentsTable()).getHeaderInfo();
 		header.put(HeaderInfoKeys.CUSTOMER, new Customer(121));
 		header.put(HeaderInfoKeys.PRODUCT_ID, 201L);
 		header.put(HeaderInfoKeys.SIZE_ID, 211L);

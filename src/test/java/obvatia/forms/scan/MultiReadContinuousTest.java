@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
 
 import javax.swing.JTable;
 
@@ -30,7 +34,7 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		waitFor(() -> state(MultiRead.STATE_DONE) && is("100%", () -> value("lblProcessing")) && is("4", () -> value("lblTagsScanned")));
 		assertEquals("2", value("lblApproved"));
 		assertEquals("2", value("lblRejected"));
-		assertEquals(2, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
+		assertEquals(2, screen.getBatchContentsTable().getTableModel().getRowCount());
 		assertEquals("SOILED", garment("E2001006").getStatus());
 		assertEquals("SOILED", garment("E2001007").getStatus());
 		close();
@@ -80,11 +84,11 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		open(2);
 		send("TAG E2001013", "TAG E2001014");
 		waitFor(() -> state(MultiRead.STATE_DONE) && is("2", () -> value("lblApproved")));
-		assertEquals(2, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
+		assertEquals(2, screen.getBatchContentsTable().getTableModel().getRowCount());
 		click("btnResetTotals");
 		waitFor(() -> is("0", () -> value("lblTagsScanned")) && is("0", () -> value("lblApproved")));
-		assertEquals(0, frame.getMultiRead().getBatchContentsTable().getTableModel().getRowCount());
-		assertEquals(0, frame.getMultiRead().batchContentsProductTable.getTableModel().getRowCount());
+		assertEquals(0, screen.getBatchContentsTable().getTableModel().getRowCount());
+		assertEquals(0, screen.batchContentsProductTable.getTableModel().getRowCount());
 	}
 
 	@Test
@@ -96,5 +100,22 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		waitFor(() -> is("Obstacle detected", () -> value("lblReadingProcessStatus")));
 		send("STATUS INFO READING_COMPLETED RIGHT");
 		waitFor(() -> is("Reading completed right", () -> value("lblReadingProcessStatus")));
+	}
+
+	@Test
+	void printSendsTheSendToLaundryReportForBUB() throws Exception {
+		open(12);
+		long before = System.currentTimeMillis();
+		click("lblPrint");
+		waitFor(() -> printed(before) != null);
+		assertTrue(Files.readAllLines(printed(before)).contains("{?PARAM_BUSINESSUNIT_ID}=" + ABSSettings.getCurrentBusinessUnit().getID()));
+	}
+
+	Path printed(long after) {
+		try (Stream<Path> files = Files.list(Path.of("target/print"))) {
+			return files.filter(f -> f.getFileName().toString().startsWith("SendToLaundry.rpt") && f.toFile().lastModified() >= after - 1000).findFirst().orElse(null);
+		} catch (IOException e) {
+			return null;
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,12 +17,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -40,7 +44,8 @@ import obvatia.util.ABSResourceBundle;
 abstract class MultiReadTestBase extends StandInServerTest {
 	static final ABSResourceBundle RES = ABSResourceBundle.getBundle("MultiReadScan_Res");
 	Reader reader;
-	MultiReadScanFrame frame;
+	JFrame frame;
+	MultiRead screen;
 
 	@BeforeEach
 	void workstation() throws Exception {
@@ -59,20 +64,41 @@ abstract class MultiReadTestBase extends StandInServerTest {
 	@AfterEach
 	void closeScreen() throws Exception {
 		if (frame != null && frame.isDisplayable()) {
-			SwingUtilities.invokeLater(() -> frame.getMultiRead().setClosedByDialogButton(true));
+			screen.setClosedByDialogButton(true);
 			close();
 			waitFor(() -> !frame.isDisplayable());
 		}
 		reader.close();
 	}
 
-	MultiReadScanFrame open(int screenType) throws Exception {
+	void open(int screenType) throws Exception {
 		onEdt(() -> {
-			frame = new MultiReadScanFrame("screen " + screenType, screenType);
+			MultiReadScanFrame f = new MultiReadScanFrame("screen " + screenType, screenType);
+			frame = f;
+			screen = f.getMultiRead();
 			frame.setVisible(true);
 		});
-		waitFor(() -> reader.received().contains("STOP") || reader.received().contains("START"));
-		return frame;
+		waitFor(() -> reader.out.size() > 0);
+	}
+
+	/** Opens a screen the test makes, in a frame that closes as the start's frames do. */
+	void open(Function<JFrame, MultiRead> make) throws Exception {
+		onEdt(() -> {
+			frame = new JFrame();
+			frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+			screen = make.apply(frame);
+			screen.addPanelsToParentPanel(frame.getContentPane());
+			frame.addWindowListener(new WindowAdapter() {
+				public void windowClosing(WindowEvent e) {
+					if (screen.actionBeforeClosing()) {
+						screen.actionDestroy();
+						frame.dispose();
+					}
+				}
+			});
+			frame.setVisible(true);
+		});
+		waitFor(() -> reader.out.size() > 0);
 	}
 
 	/** Closes the frame as the window's close box does; it may ask first. */
@@ -108,7 +134,7 @@ abstract class MultiReadTestBase extends StandInServerTest {
 	}
 
 	boolean state(int state) {
-		return frame.getMultiRead().currentTransition.get() == state;
+		return screen.currentTransition.get() == state;
 	}
 
 	boolean noBatch() {
