@@ -17,10 +17,6 @@ public class MultiReadScanBatch extends PersistentObject {
 	private Timestamp timestamp;
 	private String packingNote;
 
-	public BusinessUnit getBusinessUnit() {
-		return businessUnit;
-	}
-
 	public void setBusinessUnit(BusinessUnit businessUnit) {
 		this.businessUnit = businessUnit;
 	}
@@ -39,10 +35,6 @@ public class MultiReadScanBatch extends PersistentObject {
 
 	public void setTimestamp(Timestamp timestamp) {
 		this.timestamp = timestamp;
-	}
-
-	public String getPackingNote() {
-		return packingNote;
 	}
 
 	public void setPackingNote(String packingNote) {

@@ -17,6 +17,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 import obvatia.bl.customer.Customer;
 import obvatia.stub.server.Garment;
 import obvatia.swing.ABSSettings;
+import obvatia.swing.JABSDateField;
 
 /**
  * Confirm mode: Start reads, Assign processes the batch on the server, Reject discards it.
@@ -48,7 +49,7 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 		close();
 		assertEquals(RES.getString("msgThereAreItems"), answer("No"));
 		Date inscanDate = Date.valueOf("2026-12-10");
-		screen.setInscanDate(inscanDate);
+		onEdt(() -> find(frame.getContentPane(), JABSDateField.class, f -> true).setDate(inscanDate));
 		clickNow("btnStopReceiveF10");
 		assertTrue(frame.isDisplayable());
 		assertEquals("SOILED", garment("E2001008").getStatus());
