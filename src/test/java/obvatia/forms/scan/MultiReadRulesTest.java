@@ -9,8 +9,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.bl.uhf.HfReaderConfiguration;
 import obvatia.bl.uhf.UhfReaderConfiguration;
 import obvatia.bl.uhf.WorkstationUHFReader;
 import obvatia.proxy.ProxyAppServer;
@@ -80,10 +83,12 @@ class MultiReadRulesTest extends MultiReadTestBase {
 	}
 
 	/**
-	 * Start/stop control 2, sensor configuration 1: port 1 is the in sensor, port 2 the out sensor.
+	 * The UHF reader with start/stop control 2 and sensor configuration 1, or the TCP/IP reader
+	 * with a sensor: port 1 is the in sensor, port 2 the out sensor.
 	 */
-	@Test
-	void sensorsDriveTheStatesAndLights() throws Exception {
+	@ParameterizedTest
+	@ValueSource(booleans = { false, true })
+	void sensorsDriveTheStatesAndLights(boolean tcp) throws Exception {
 		ArrayList readers = new ArrayList();
 		WorkstationUHFReader reader1 = new WorkstationUHFReader();
 		reader1.setReaderNo(1);
@@ -92,27 +97,32 @@ class MultiReadRulesTest extends MultiReadTestBase {
 		reader1.getUhfReaderConfiguration().setPort(reader.port);
 		reader1.getUhfReaderConfiguration().setReaderStartStopControl(2);
 		reader1.getUhfReaderConfiguration().setSensorConfiguration(1);
-		readers.add(reader1);
+		if (!tcp) {
+			readers.add(reader1);
+			ABSSettings.getWorkstationSettings().setPortNumber(0);
+		}
 		ArrayList saved = new ArrayList();
 		saved.add(ABSSettings.getUhfReaderConfiguration(0));
 		ABSSettings.setUhfReaderConfigurations(readers);
-		ABSSettings.getWorkstationSettings().setPortNumber(0);
+		ABSSettings.getWorkstationSettings().setHfReaderConfiguration(new HfReaderConfiguration());
+		ABSSettings.getWorkstationSettings().getHfReaderConfiguration().setSensor(tcp);
 		try {
 			open(2);
 			send("GPI 1 1");
-			waitFor(() -> state(MultiRead.STATE_APPROACHING) && reader.received().contains("START"));
+			waitFor(() -> state(MultiRead.STATE_APPROACHING) && reader.received().contains("START") && reader.received().contains("GPO 2 1"));
 			send("GPI 1 0");
 			waitFor(() -> state(MultiRead.STATE_IDLE) && reader.received().contains("STOP"));
-			send("GPI 1 1", "TAG E2001009");
+			send("GPI 1 1", "TAG " + (tcp ? "E2001010" : "E2001009"));
 			waitFor(() -> state(MultiRead.STATE_READING));
 			send("GPI 2 1");
 			waitFor(() -> state(MultiRead.STATE_OUT_TOO_FAST) && reader.received().contains("GPO 4 1"));
 			send("GPI 2 0");
-			waitFor(() -> state(MultiRead.STATE_DONE) && is("1", () -> value("lblApproved")));
+			waitFor(() -> state(MultiRead.STATE_DONE) && is("1", () -> value("lblApproved")) && reader.received().lastIndexOf("GPO 3 1") > reader.received().lastIndexOf("GPO 4 1"));
 			send("GPI 2 1", "GPI 2 0");
 			waitFor(() -> state(MultiRead.STATE_IDLE) && is("0", () -> value("lblTagsScanned")) && noBatch());
 		} finally {
 			ABSSettings.setUhfReaderConfigurations(saved);
+			ABSSettings.getWorkstationSettings().setHfReaderConfiguration(null);
 		}
 	}
 }
