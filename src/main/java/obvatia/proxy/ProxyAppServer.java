@@ -11,6 +11,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.AppServerMgr;
 import obvatia.server.ApplicationAccessMgr;
 import obvatia.server.ContractMgr;
+import obvatia.server.GenericMgr;
 import obvatia.server.PlantMgr;
 
 /**
@@ -68,6 +69,10 @@ public class ProxyAppServer {
 
 	public ContractMgr getContractMgr() {
 		return (ContractMgr) lookup("ContractMgr");
+	}
+
+	public GenericMgr getGenericMgr() {
+		return (GenericMgr) lookup("GenericMgr");
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

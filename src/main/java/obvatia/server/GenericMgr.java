@@ -2,6 +2,7 @@ package obvatia.server;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.util.ArrayList;
 
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
@@ -21,4 +22,9 @@ public interface GenericMgr extends Remote {
 	void genericUpdate(PersistentObject po) throws RemoteException, ServerArchipelException, UniqueConstrainedException;
 
 	void genericDelete(long id, Class<?> cls) throws RemoteException, ServerArchipelException;
+
+	/**
+	 * Every record of the class.
+	 */
+	ArrayList genericLoadAll(Class<?> cls) throws RemoteException, ServerArchipelException;
 }

@@ -31,6 +31,7 @@ public class StandInServer {
 		server.bind("ApplicationAccessMgr", new StubApplicationAccessMgr(store));
 		server.bind("PlantMgr", new StubPlantMgr(store));
 		server.bind("ContractMgr", new StubContractMgr(store));
+		server.bind("GenericMgr", new StubGenericMgr(store));
 		return server;
 	}
 

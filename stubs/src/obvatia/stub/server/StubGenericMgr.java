@@ -4,6 +4,8 @@
  */
 package obvatia.stub.server;
 
+import java.util.ArrayList;
+
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.GenericMgr;
@@ -29,5 +31,9 @@ public class StubGenericMgr implements GenericMgr {
 
 	public void genericDelete(long id, Class<?> cls) throws ServerArchipelException {
 		store.delete(cls, id);
+	}
+
+	public ArrayList genericLoadAll(Class<?> cls) {
+		return new ArrayList<>(store.all(cls));
 	}
 }
