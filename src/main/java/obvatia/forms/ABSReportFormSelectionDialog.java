@@ -22,7 +22,7 @@ public abstract class ABSReportFormSelectionDialog extends javax.swing.JDialog {
 		super(owner);
 		ABSResourceBundle res = ABSResourceBundle.getBundle("Dialog_Res");
 		initializeMainPanel();
-		JButton btnOk = new JButton(res.getString("btnOk"));
+		JButton btnOk = new JButton(res.getString("btnOK"));
 		btnOk.addActionListener(e -> {
 			if (actionOk()) {
 				dispose();

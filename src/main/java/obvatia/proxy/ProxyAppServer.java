@@ -14,6 +14,7 @@ import obvatia.server.BillingMgr;
 import obvatia.server.ContractMgr;
 import obvatia.server.CustomerMgr;
 import obvatia.server.DeliveryMgr;
+import obvatia.server.GenericMgr;
 import obvatia.server.PlantMgr;
 
 /**
@@ -83,6 +84,10 @@ public class ProxyAppServer {
 
 	public BillingMgr getBillingMgr() {
 		return (BillingMgr) lookup("BillingMgr");
+	}
+
+	public GenericMgr getGenericMgr() {
+		return (GenericMgr) lookup("GenericMgr");
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

@@ -34,6 +34,7 @@ public class StandInServer {
 		server.bind("DeliveryMgr", new StubDeliveryMgr(store));
 		server.bind("CustomerMgr", new StubCustomerMgr(store));
 		server.bind("BillingMgr", new StubBillingMgr(store));
+		server.bind("GenericMgr", new StubGenericMgr(store));
 		return server;
 	}
 

@@ -25,7 +25,7 @@ public class JABSCustomerSearchField extends JABSStringTextField {
 
 	public void setPersistentObject(Customer customer) {
 		selectedCustomer = customer;
-		setText(customer == null ? "" : customer.toString());
+		setText(customer == null ? "" : customer.getNumber() + " " + customer.getName());
 	}
 
 	/**

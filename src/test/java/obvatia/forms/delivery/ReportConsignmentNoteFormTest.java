@@ -358,7 +358,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		String note = await(() -> Files.exists(EXPORT.resolve("ConsignmentNote_1005_" + inn + ".txt")) ? Files.readString(EXPORT.resolve("ConsignmentNote_1004_" + spa + ".txt")) : null);
 		assertTrue(note.contains("reportRun=") && note.contains("language=EN") && note.contains("row=" + made.get(0).getID() + ",0,0,1,EN,2026-12-04"), note);
 		String orderForm = Files.readString(EXPORT.resolve("OrderForm_1004_" + spa + ".txt"));
-		assertTrue(orderForm.contains("row=" + made.get(0).getID() + ",0,1,1,EN,2026-12-04\nrow=124,0,0,0,null,2026-12-04"), orderForm);
+		assertTrue(orderForm.contains("row=" + made.get(0).getID() + ",0,1,1,EN,2026-12-04\nrow=224,0,0,0,null,2026-12-04"), orderForm);
 		assertFalse(Files.exists(EXPORT.resolve("OrderForm_1005_" + inn + ".txt")));
 		await(() -> server.getStore().select(ConsignmentNote.class, criteria("emailstatus", 1)).size() == 2 ? true : null);
 		assertEquals(before, jobs());
@@ -398,7 +398,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		ReportConsignmentNoteForm form = open("2026-12-06");
 		click(form, "btnGroupAction", 2);
 		ok(form);
-		assertEquals(List.of(171L), run(newJob(before)));
+		assertEquals(List.of(271L), run(newJob(before)));
 
 		form = open("2026-12-06");
 		click(form, "btnGroupAction", 2);
@@ -406,7 +406,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		type(form, "srfCustomer", "1001");
 		before = jobs();
 		ok(form);
-		assertEquals(List.of(171L), run(newJob(before)));
+		assertEquals(List.of(271L), run(newJob(before)));
 
 		server.getStore().setSetting("CONSNOTEPERBU", "2");
 		try {
@@ -418,7 +418,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 			before = jobs();
 			ok(form);
 			String job = newJob(before);
-			assertEquals(List.of(171L, 172L), run(job));
+			assertEquals(List.of(271L, 272L), run(job));
 			assertTrue(job.contains("{?PARAM_MIN_BUSINESSUNIT}=BU1\n{?PARAM_MAX_BUSINESSUNIT}=BU2\n"), job);
 		} finally {
 			server.getStore().setSetting("CONSNOTEPERBU", "0");
@@ -448,10 +448,10 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 			assertEquals(List.of("5005", "1002 - Grand Hotel", "1 - Kitchen", "2026-12-07", "PO-778"), shown);
 			answer(button);
 			if (button.equals("Yes")) {
-				await(() -> ((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 175)).isCancelled() ? true : null);
+				await(() -> ((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 275)).isCancelled() ? true : null);
 			} else {
 				assertTrue(form.isShowing());
-				assertFalse(((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 175)).isCancelled());
+				assertFalse(((ConsignmentNote) server.getStore().get(ConsignmentNote.class, 275)).isCancelled());
 			}
 		}
 	}
