@@ -15,6 +15,7 @@ import obvatia.server.ConfigurationMgr;
 import obvatia.server.ContractMgr;
 import obvatia.server.CustomerMgr;
 import obvatia.server.DeliveryMgr;
+import obvatia.server.GenericMgr;
 import obvatia.server.PlantMgr;
 import obvatia.server.StockRoomMgr;
 import obvatia.server.ScanMgr;
@@ -106,6 +107,10 @@ public class ProxyAppServer {
 
 	public ConfigurationMgrHelper getConfigurationMgrHelper() {
 		return new ConfigurationMgrHelper(getConfigurationMgr());
+	}
+
+	public GenericMgr getGenericMgr() {
+		return (GenericMgr) lookup("GenericMgr");
 	}
 
 	public boolean hasModule(String plantCode, String module) throws RemoteException, ServerArchipelException {

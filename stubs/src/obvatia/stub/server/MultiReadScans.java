@@ -16,6 +16,7 @@ import java.util.Map;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.product.Product;
 import obvatia.bl.scan.MultiReadDirectIssuePoolBatchContents;
 import obvatia.bl.scan.MultiReadExceptionReasonInfo;
 import obvatia.bl.scan.MultiReadOutscanBatchContentsLine;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server records of the scans that only the server keeps: products, sizes, the status
+ * Stand-in server records of the scans that only the server keeps: sizes, the status
  * change each scan screen type makes, the tags registered for multi-read scan batches, delivery
  * days and delivery notes.
  */
@@ -7,9 +7,6 @@ package obvatia.stub.server;
 
 import obvatia.bl.POCodeDescription;
 import obvatia.bl.PersistentObject;
-
-class Product extends POCodeDescription {
-}
 
 class Size extends POCodeDescription {
 }

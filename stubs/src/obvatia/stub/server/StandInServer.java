@@ -39,6 +39,7 @@ public class StandInServer {
 		server.bind("ScanMgr", new StubScanMgr(store, access, scans));
 		server.bind("StockRoomMgr", new StubStockRoomMgr(store, scans));
 		server.bind("ConfigurationMgr", new StubConfigurationMgr(store));
+		server.bind("GenericMgr", new StubGenericMgr(store));
 		return server;
 	}
 

@@ -1,15 +1,14 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.POCodeDescription;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
- * A customer. Its consignment level says what a consignment note covers: 1 the customer, 2 a
- * department, 3 a delivery point (0: no notes).
+ * A customer of the laundry; its description is its name. Its consignment level says what a
+ * consignment note covers: 1 the customer, 2 a department, 3 a delivery point (0: no notes).
  */
-public class Customer extends PersistentObject {
+public class Customer extends POCodeDescription {
 	private long number;
-	private String name;
 	private int consignmentLevel;
 	private String languageCode;
 	private boolean consignmentnoteToEmail;
@@ -32,11 +31,11 @@ public class Customer extends PersistentObject {
 	}
 
 	public String getName() {
-		return name;
+		return getDescription();
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		setDescription(name);
 	}
 
 	public int getConsignmentNoteLevel() {
@@ -77,9 +76,5 @@ public class Customer extends PersistentObject {
 
 	public void setBusinessUnit(BusinessUnit businessUnit) {
 		this.businessUnit = businessUnit;
-	}
-
-	public String toString() {
-		return number + " " + name;
 	}
 }

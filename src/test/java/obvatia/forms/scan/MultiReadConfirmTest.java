@@ -78,7 +78,7 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 		waitFor(() -> button("btnStopRagF7").isEnabled() && is("1", () -> value("lblApproved")));
 		clickNow("btnStopRagF7");
 		assertEquals("RAG", garment("E2001011").getStatus());
-		assertEquals(221, garment("E2001011").getRagReasonID());
+		assertEquals(321, garment("E2001011").getRagReasonID());
 	}
 
 	/**
@@ -90,9 +90,9 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 	void issueAndReceiveScreensWithHeader(int screenType, String good, String bad, String status) throws Exception {
 		open(screenType);
 		HashMap<HeaderInfoKeys, Object> header = ((MultiReadDirectIssuePoolBatchContentsTable) screen.getBatchContentsTable()).getHeaderInfo();
-		header.put(HeaderInfoKeys.CUSTOMER, new Customer(121));
-		header.put(HeaderInfoKeys.PRODUCT_ID, 201L);
-		header.put(HeaderInfoKeys.SIZE_ID, 211L);
+		header.put(HeaderInfoKeys.CUSTOMER, new Customer(221));
+		header.put(HeaderInfoKeys.PRODUCT_ID, 101L);
+		header.put(HeaderInfoKeys.SIZE_ID, 311L);
 		header.put(HeaderInfoKeys.STOCKROOM_ID, 1L);
 		String badStatus = garment(bad).getStatus();
 		clickNow("btnStartScan");
