@@ -7,6 +7,7 @@ import obvatia.swing.ABSSettings;
 /**
  * Look of the scan screens.
  */
-public class ABSScanSettings {
+public class ABSScanSettings
+{
 	public static final Font BUTTON_FONT = new Font(ABSSettings.getABSFontName(), Font.BOLD, 16);
 }

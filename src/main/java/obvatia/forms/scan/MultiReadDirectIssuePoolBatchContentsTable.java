@@ -25,7 +25,6 @@ public class MultiReadDirectIssuePoolBatchContentsTable extends MultiReadBatchCo
 	public MultiReadDirectIssuePoolBatchContentsTable(PersistentObject parentObject)
 	{
 		super(parentObject, 0);
-		lblQuantities.setName("lblQuantities");
 		northPanel.add(lblQuantities, BorderLayout.CENTER);
 	}
 	

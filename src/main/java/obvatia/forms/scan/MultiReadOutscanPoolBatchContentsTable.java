@@ -23,7 +23,6 @@ public class MultiReadOutscanPoolBatchContentsTable extends MultiReadBatchConten
 	{
 		super(parentObject, accessLevel);
 		txtPackingNote = new JABSStringTextField(20);
-		txtPackingNote.setName("txtPackingNote");
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		panel.add(new JLabel(res.getString("lblPackingNote")));
 		panel.add(txtPackingNote);

@@ -4,19 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
 
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 
 import org.junit.jupiter.api.Test;
 
+import obvatia.ABSClient;
 import obvatia.stub.server.Garment;
 import obvatia.swing.ABSSettings;
 import obvatia.swing.table.ABSTableSorter;
+import obvatia.util.ABSResourceBundle;
 
 /**
  * Continuous reading (no confirm mode): tags are counted, validated in bulks and processed at once.
@@ -117,5 +122,27 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+
+	@Test
+	void scanningMenuOpensTheScreenInAFrame() throws Exception {
+		onEdt(() -> {
+			JMenuBar bar = new ABSClient().createMainWindow().getJMenuBar();
+			for (int m = 0; m < bar.getMenuCount(); m++) {
+				for (Component item : bar.getMenu(m).getMenuComponents()) {
+					if ("menuScan2".equals(item.getName())) {
+						((JMenuItem) item).doClick();
+					}
+				}
+			}
+		});
+		for (Window w : Window.getWindows()) {
+			if (w instanceof MultiReadScanFrame && w.isShowing()) {
+				frame = (MultiReadScanFrame) w;
+				screen = ((MultiReadScanFrame) w).getMultiRead();
+			}
+		}
+		assertEquals(ABSResourceBundle.getBundle("Main_Res").getString("menuScan2"), frame.getTitle());
+		assertTrue(screen.getBatchContentsTable() instanceof MultiReadInscanBatchContentsTable);
 	}
 }
