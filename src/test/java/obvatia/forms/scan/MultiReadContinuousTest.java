@@ -74,6 +74,16 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		assertFalse(button("btnDeliveryNote").isEnabled());
 	}
 
+	@Test
+	void containerTagRegistersTheGarmentsInIt() throws Exception {
+		ABSSettings.getWorkstationSettings().setAllowScanContainers(true);
+		open(2);
+		send("TAG E2009001 CONTAINER");
+		waitFor(() -> state(MultiRead.STATE_DONE) && is("2", () -> value("lblApproved")));
+		assertEquals("1", value("lblTagsScanned"));
+		assertEquals("SOILED", garment("E2001010").getStatus());
+	}
+
 	JTable dialogTable() {
 		for (Window w : Window.getWindows()) {
 			if (w instanceof CompletnessCheckDialog && w.isShowing()) {

@@ -54,6 +54,7 @@ abstract class MultiReadTestBase extends StandInServerTest {
 		ws.setIPAddress("localhost");
 		ws.setPortNumber(reader.port);
 		ws.setConfirmMultiReadScans(false);
+		ws.setAllowScanContainers(false);
 		ws.setMultiReadOperationMode(0);
 		ws.setSocketProtocol(0);
 		ws.setTagValidationInterval(100);
