@@ -52,10 +52,12 @@ public abstract class JABSTablePanel extends JPanel {
 		btnView = button("btnView", () -> openDialog(3));
 		btnDelete = button("btnDelete", () -> actionDelete());
 		toolBar.setFloatable(false);
-		toolBar.add(btnAdd);
-		toolBar.add(btnModify);
-		toolBar.add(btnView);
-		toolBar.add(btnDelete);
+		if (isEditingRecords()) {
+			toolBar.add(btnAdd);
+			toolBar.add(btnModify);
+			toolBar.add(btnView);
+			toolBar.add(btnDelete);
+		}
 		toolBar.add(btnRefresh);
 		toolBar.add(btnFind);
 		setLayout(new BorderLayout());
@@ -81,6 +83,13 @@ public abstract class JABSTablePanel extends JPanel {
 	}
 
 	protected abstract IABSTableModel initTableModel();
+
+	/**
+	 * A panel whose rows the user adds, opens and deletes shows the buttons for it.
+	 */
+	protected boolean isEditingRecords() {
+		return false;
+	}
 
 	/**
 	 * The dialog that shows the form of a row; a panel whose buttons open no form gives none.

@@ -34,6 +34,10 @@ public abstract class ContractBrandChildTable extends JABSTablePanel {
 	 */
 	protected abstract PersistentObject createRow(POCodeDescription record);
 
+	protected boolean isEditingRecords() {
+		return true;
+	}
+
 	public Collection getCollection(SelectionCriteria sc) {
 		return tableModel.getDataArray();
 	}

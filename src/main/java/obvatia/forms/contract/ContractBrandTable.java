@@ -43,6 +43,10 @@ public class ContractBrandTable extends JABSTablePanel {
 		actionRefresh();
 	}
 
+	protected boolean isEditingRecords() {
+		return true;
+	}
+
 	protected IABSTableModel initTableModel() {
 		return new ContractBrandTableModel();
 	}
