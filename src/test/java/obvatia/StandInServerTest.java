@@ -50,31 +50,39 @@ public abstract class StandInServerTest {
 	}
 
 	/**
-	 * Waits for a showing modal dialog, returns the message of its option pane and closes it with
-	 * the button of the given text (null: just closes it).
+	 * Waits for a showing modal dialog.
 	 */
-	protected static String answerDialog(String button) throws Exception {
+	protected static JDialog waitForDialog() throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < deadline) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).isModal()) {
-					String[] message = new String[1];
-					onEdt(() -> {
-						JOptionPane pane = find((JDialog) w, JOptionPane.class, c -> true);
-						message[0] = pane == null ? null : String.valueOf(pane.getMessage());
-						JButton b = button == null ? null : find((JDialog) w, JButton.class, c -> button.equals(c.getText()));
-						if (b != null) {
-							b.doClick();
-						} else {
-							w.dispose();
-						}
-					});
-					return message[0];
+					return (JDialog) w;
 				}
 			}
 			Thread.sleep(20);
 		}
 		throw new AssertionError("no dialog showed");
+	}
+
+	/**
+	 * Waits for a showing modal dialog, returns the message of its option pane and closes it with
+	 * the button of the given text (null: just closes it).
+	 */
+	protected static String answerDialog(String button) throws Exception {
+		JDialog dialog = waitForDialog();
+		String[] message = new String[1];
+		onEdt(() -> {
+			JOptionPane pane = find(dialog, JOptionPane.class, c -> true);
+			message[0] = pane == null ? null : String.valueOf(pane.getMessage());
+			JButton b = button == null ? null : find(dialog, JButton.class, c -> button.equals(c.getText()));
+			if (b != null) {
+				b.doClick();
+			} else {
+				dialog.dispose();
+			}
+		});
+		return message[0];
 	}
 
 	@SuppressWarnings("unchecked")

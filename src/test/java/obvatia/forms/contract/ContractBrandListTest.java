@@ -126,19 +126,6 @@ class ContractBrandListTest extends StandInServerTest {
 		return answerDialog("No");
 	}
 
-	private static JDialog waitForDialog() throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < deadline) {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing()) {
-					return (JDialog) w;
-				}
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("no dialog showed");
-	}
-
 	@Test
 	void multipleSearchFindsInTheSelectedColumnOrSaysWhy() throws Exception {
 		edt(() -> click(0, false));
