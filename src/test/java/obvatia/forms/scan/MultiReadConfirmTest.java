@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.sql.Date;
 import java.util.HashMap;
 
@@ -69,6 +70,8 @@ class MultiReadConfirmTest extends MultiReadTestBase {
 	void ragStartsOnceReasonsAreChosenAndAssignPassesThem() throws Exception {
 		open(10);
 		assertFalse(button("btnStartScan").isEnabled());
+		// disabled buttons paint their icons greyed
+		onEdt(() -> frame.paint(new BufferedImage(frame.getWidth(), frame.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics()));
 		onEdt(() -> find(frame.getContentPane(), JComboBox.class, c -> "cbRagReason".equals(c.getName())).setSelectedIndex(1));
 		assertFalse(button("btnStartScan").isEnabled());
 		onEdt(() -> find(frame.getContentPane(), JComboBox.class, c -> "cbReasonCode".equals(c.getName())).setSelectedIndex(1));

@@ -42,6 +42,9 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		assertEquals(2, screen.getBatchContentsTable().getTableModel().getRowCount());
 		assertEquals("SOILED", garment("E2001006").getStatus());
 		assertEquals("SOILED", garment("E2001007").getStatus());
+		// the data file's workstation reads on after a pass
+		send("TAG E2001008");
+		waitFor(() -> "SOILED".equals(garment("E2001008").getStatus()));
 		close();
 		waitFor(() -> !frame.isDisplayable());
 		assertTrue(reader.received().contains("STOP"));

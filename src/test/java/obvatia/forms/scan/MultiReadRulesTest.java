@@ -69,7 +69,6 @@ class MultiReadRulesTest extends MultiReadTestBase {
 
 	@Test
 	void integrityConstraintRecreatesTheBatch() throws Exception {
-		ABSSettings.getWorkstationSettings().setSocketProtocol(1);
 		open(2);
 		send("TAG E2001007");
 		waitFor(() -> state(MultiRead.STATE_DONE) && is("1", () -> value("lblApproved")));

@@ -56,7 +56,6 @@ abstract class MultiReadTestBase extends StandInServerTest {
 		ws.setConfirmMultiReadScans(false);
 		ws.setAllowScanContainers(false);
 		ws.setMultiReadOperationMode(0);
-		ws.setSocketProtocol(0);
 		ws.setTagValidationInterval(100);
 		ws.setTagValidationMaxBatchSize(100);
 		ws.setMinimumTimeStableTagCount(300);
