@@ -1,5 +1,7 @@
 package obvatia.forms.customer;
 
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 
 import obvatia.bl.customer.Customer;
@@ -12,20 +14,35 @@ import obvatia.util.SelectionCriteria;
 /**
  * A field to pick a customer by typing its number and pressing Enter: the customer is looked up
  * (within the additional criteria, and the current business unit when filtered) and shown with its
- * name before the action listeners are told. A number that finds none clears the field.
+ * name before the action listeners are told. A number that finds none clears the field. Leaving the
+ * field looks its number up as Enter does, and a customer is handed out only while the field shows it.
  */
 public class JABSCustomerSearchField extends JABSStringTextField {
 	private Customer selectedCustomer;
 	private boolean filterForProcessedOrDefaultBU;
 	private SelectionCriteria additionalSelectionCriteria;
 
+	public JABSCustomerSearchField() {
+		addFocusListener(new FocusAdapter() {
+			public void focusLost(FocusEvent e) {
+				if (!e.isTemporary() && getSelectedCustomer() == null) {
+					postActionEvent();
+				}
+			}
+		});
+	}
+
 	public Customer getSelectedCustomer() {
-		return selectedCustomer;
+		return selectedCustomer != null && getText().equals(textOf(selectedCustomer)) ? selectedCustomer : null;
 	}
 
 	public void setPersistentObject(Customer customer) {
 		selectedCustomer = customer;
-		setText(customer == null ? "" : customer.getNumber() + " " + customer.getName());
+		setText(customer == null ? "" : textOf(customer));
+	}
+
+	private static String textOf(Customer customer) {
+		return customer.getNumber() + " " + customer.getName();
 	}
 
 	/**
@@ -40,7 +57,7 @@ public class JABSCustomerSearchField extends JABSStringTextField {
 	}
 
 	public boolean isFilled() {
-		return selectedCustomer != null;
+		return getSelectedCustomer() != null;
 	}
 
 	protected void fireActionPerformed() {

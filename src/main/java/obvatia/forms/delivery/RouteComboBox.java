@@ -1,5 +1,7 @@
 package obvatia.forms.delivery;
 
+import java.util.ArrayList;
+
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.JABSComboBox;
 import obvatia.util.ABSUtil;
@@ -15,11 +17,14 @@ public class RouteComboBox extends JABSComboBox {
 	}
 
 	/**
-	 * Loads the routes with deliveries on the date.
+	 * Loads the routes with deliveries on the date. The list holds only routes; on a date without
+	 * any it keeps the empty entry, so the first entry is always there to preselect.
 	 */
 	public void refreshForRouteControls(java.sql.Date deliveryDate) {
 		try {
-			setItems(ProxyAppServer.getInstance().getDeliveryMgr().getRoutesForRouteControls(ABSUtil.fromDateToLong(deliveryDate)));
+			ArrayList<?> routes = ProxyAppServer.getInstance().getDeliveryMgr().getRoutesForRouteControls(ABSUtil.fromDateToLong(deliveryDate));
+			setNotNull(!routes.isEmpty());
+			setItems(routes);
 		} catch (Exception ex) {
 			ExceptionHandler.handleWithDialog(ex, "");
 		}

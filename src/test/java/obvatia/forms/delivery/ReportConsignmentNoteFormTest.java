@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.FocusEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -259,22 +260,23 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	}
 
 	@Test
-	void generatesForARouteRangeAndForOneRoute() throws Exception {
+	void generatesForOneRouteAndForThePreselectedRange() throws Exception {
 		ReportConsignmentNoteForm form = open("2026-12-02");
 		untick(form, "cbAllRoutes");
-		select(form, "cmbFromRoute", "10");
-		select(form, "cmbToRoute", "20");
+		select(form, "cmbFromRoute", "20");
+		assertEquals("20 South", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
 		String job = generated(form);
-		assertEquals(ids(notes(on("2026-12-02"))), run(job));
-		assertEquals(List.of("City Hospital", "South Clinic"), notes(on("2026-12-02")).stream().map(cn -> cn.getCustomer().getName()).collect(Collectors.toList()));
+		List<ConsignmentNote> made = notes(on("2026-12-02"));
+		assertEquals(List.of("South Clinic"), made.stream().map(cn -> cn.getCustomer().getName()).collect(Collectors.toList()));
+		assertEquals(ids(made), run(job));
 
 		form = open("2026-12-02");
 		untick(form, "cbAllRoutes");
-		select(form, "cmbFromRoute", "30");
+		assertEquals("10 North", String.valueOf(((JComboBox<?>) get(form, "cmbFromRoute")).getSelectedItem()));
 		assertEquals("30 East", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
 		job = generated(form);
-		List<ConsignmentNote> made = notes(on("2026-12-02").and(cn -> cn.getRoute().getRouteNumber() == 30));
-		assertEquals("Spa", made.get(0).getDepartment().getDescription());
+		made = notes(on("2026-12-02").and(cn -> cn.getRoute().getRouteNumber() != 20));
+		assertEquals(List.of("City Hospital", "Grand Hotel"), made.stream().map(cn -> cn.getCustomer().getName()).collect(Collectors.toList()));
 		assertEquals(ids(made), run(job));
 	}
 
@@ -323,6 +325,13 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		ReportConsignmentNoteForm form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
 		assertEquals("Customer must be filled.", refusal(form));
+		type(form, "srfCustomer", "1002");
+		JTextField customer = get(form, "srfCustomer");
+		onEdt(() -> customer.setText("1003"));
+		assertEquals("Customer must be filled.", refusal(form));
+		onEdt(() -> Arrays.stream(customer.getFocusListeners()).forEach(l -> l.focusLost(new FocusEvent(customer, FocusEvent.FOCUS_LOST))));
+		assertEquals("1003 Care Home", customer.getText());
+		assertTrue(((JABSCheckBox) get(form, "cbAllDeliveryPoints")).isEnabled());
 		type(form, "srfCustomer", "1007");
 		assertFalse(((JTextField) get(form, "srfCustomer")).getText().contains("Walk-in"));
 		type(form, "srfCustomer", "1002");
@@ -470,9 +479,9 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	void changingTheDateReloadsTheRoutesAndClearingItPutsBackToday() throws Exception {
 		ReportConsignmentNoteForm form = open("2026-12-01");
 		untick(form, "cbAllRoutes");
-		assertEquals(List.of("null", "10 North", "20 South"), items(form, "cmbFromRoute"));
+		assertEquals(List.of("10 North", "20 South"), items(form, "cmbFromRoute"));
 		setDate(form, "2026-12-02");
-		assertEquals(List.of("null", "10 North", "20 South", "30 East"), items(form, "cmbToRoute"));
+		assertEquals(List.of("10 North", "20 South", "30 East"), items(form, "cmbToRoute"));
 		setDate(form, null);
 		JABSDateField df = get(form, "dfDeliveryDate");
 		assertEquals(new Date(System.currentTimeMillis()).toString(), String.valueOf(df.getSQLDate()));
