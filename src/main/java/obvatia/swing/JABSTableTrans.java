@@ -1578,7 +1578,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 		if (Date.class.isAssignableFrom(type)) {
 			searchText = DateFormat.getDateInstance().format(searchMask);
 		} else if (Number.class.isAssignableFrom(type)) {
-			if (((long) ((Number) searchMask).doubleValue() + "").equals(((Number) searchMask).longValue() + "")) {
+			if (((Number) searchMask).doubleValue() == ((Number) searchMask).longValue()) {
 				searchText = NumberFormat.getIntegerInstance().format(searchMask);
 			} else {
 				searchText = NumberFormat.getInstance().format(searchMask);

@@ -528,22 +528,21 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
                     try {
                         // The load only checks that the extra-info row exists. A missing row
                         // raises NoDataFoundException, and the handler creates the row with this
-                        // customer's ID.
+                        // customer's ID before the charge is written.
                         ProxyAppServer.getInstance().getApplicationAccessMgr()
                                 .genericLoad(dto.getID(), CustomerExtraInfo.class, false);
-                        
-                        ProxyAppServer.getInstance().getApplicationAccessMgr().genericUpdateColumn(
-                                CustomerExtraInfo.class,
-                                "CustomerExtraInfo",
-                                "SPECIALSIZECHARGE",
-                                "Customer_ID",
-                                dto.getID(),
-                                fieldValue);
                     } catch (NoDataFoundException e) {
                         CustomerExtraInfo cei = new CustomerExtraInfo();
                         cei.setID(dto.getID());
                         ProxyAppServer.getInstance().getApplicationAccessMgr().genericCreate(cei);
                     }
+                    ProxyAppServer.getInstance().getApplicationAccessMgr().genericUpdateColumn(
+                            CustomerExtraInfo.class,
+                            "CustomerExtraInfo",
+                            "SPECIALSIZECHARGE",
+                            "Customer_ID",
+                            dto.getID(),
+                            fieldValue);
                     // fieldValue must be a non-null Boolean here, because the unboxing cast throws
                     // on null.
                     dto.setSpecialSizeCharge((boolean) fieldValue);
@@ -552,19 +551,18 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
                     try {
                         ProxyAppServer.getInstance().getApplicationAccessMgr()
                             .genericLoad(dto.getID(), CustomerExtraInfo.class, false);
-                        
-                        ProxyAppServer.getInstance().getApplicationAccessMgr().genericUpdateColumn(
-                                CustomerExtraInfo.class,
-                                "CustomerExtraInfo",
-                                "MERCHANDISEBUYOUTCHARGE",
-                                "Customer_ID",
-                                dto.getID(),
-                                fieldValue);
                     } catch (NoDataFoundException e) {
                         CustomerExtraInfo cei = new CustomerExtraInfo();
                         cei.setID(dto.getID());
                         ProxyAppServer.getInstance().getApplicationAccessMgr().genericCreate(cei);
                     }
+                    ProxyAppServer.getInstance().getApplicationAccessMgr().genericUpdateColumn(
+                            CustomerExtraInfo.class,
+                            "CustomerExtraInfo",
+                            "MERCHANDISEBUYOUTCHARGE",
+                            "Customer_ID",
+                            dto.getID(),
+                            fieldValue);
                     dto.setMerchandiseBuyoutCharge((boolean) fieldValue);
                 }
                 // Runs after each customer's write, marking this field compliant in that
@@ -591,16 +589,12 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
      * charges. Prices newer than today are kept, the newest price starting today or earlier is
      * kept with its start moved to today, and older prices are dropped.
      */
-    private ArrayList<CustomerLabelLayoutPrice> constructCustomerPriceList(DTOCustomerContractCompliancy dto) {
+    private ArrayList<CustomerLabelLayoutPrice> constructCustomerPriceList(DTOCustomerContractCompliancy dto) throws ServerArchipelException {
         ArrayList<ContractPrice> contractPrices = new ArrayList<>();
-        // If the server call fails, the error is shown and contractPrices stays empty, so an empty
-        // list is returned.
-        try {
-            contractPrices = ProxyAppServer.getInstance().getGarmentMgr()
-                    .getAllPrices(contract.getID(), "CONTRACTNAMELABELLAYOUTPRICE");
-        } catch (ServerArchipelException e) {
-            ExceptionHandler.handle(e);
-        }
+        // If the server call fails, the error goes to the caller's handler, so no customer's
+        // prices are replaced by an empty list.
+        contractPrices = ProxyAppServer.getInstance().getGarmentMgr()
+                .getAllPrices(contract.getID(), "CONTRACTNAMELABELLAYOUTPRICE");
         Date today = new Date(System.currentTimeMillis());
         ArrayList<CustomerLabelLayoutPrice> customerPriceList = new ArrayList<>();
         if (!contractPrices.isEmpty()) {

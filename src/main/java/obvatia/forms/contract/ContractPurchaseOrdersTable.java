@@ -62,8 +62,8 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
     private ArrayList data;
     private Action actionReplacePONumber;
     /**
-     * Set to true only by the replace button. It is reset by openDialogFromExistingRow and passed
-     * to the dialog on every openDialog.
+     * Set to true only by the replace button while it opens the dialog, and reset when that open
+     * ends and by openDialogFromExistingRow. It is passed to the dialog on every openDialog.
      */
     private boolean isReplacePONumber = false;
 
@@ -264,7 +264,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
 
     /**
      * Turns on replace mode, then opens through the super method so the override does not clear
-     * the flag. Wait cursor 3 is restored in finally.
+     * the flag. Wait cursor 3 is restored and replace mode turned off in finally.
      */
     public void actionReplacePONumberBtnPressed() {
         this.isReplacePONumber = true;
@@ -281,6 +281,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
             ExceptionHandler.handleWithDialog(ex, ex.toString(), this.getParentFrame());
         } finally {
             this.setCursor(Cursor.getDefaultCursor());
+            this.isReplacePONumber = false;
         }
 
     }

@@ -339,7 +339,7 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
     }
     mainPanel.addComponent(btnGroupSelectionType.getRBButton(1), idx, 1);
     mainPanel.addComponent(cmbFromRoute, idx, 2, 3, 1);
-    mainPanel.addComponent(lblToBusinessUnit, idx, 5);
+    mainPanel.addComponent(new javax.swing.JLabel(res.getString("lblTo_Text")), idx, 5);
     mainPanel.addComponent(cmbToRoute, idx, 6, 3, 1);
     mainPanel.addComponent(cbAllRoutes, idx++, 9, 1, 1);
     mainPanel.addComponent(btnGroupSelectionType.getRBButton(2), idx, 1);
@@ -929,7 +929,6 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
           ExceptionHandler.handle(e);
         }
 
-        boolean isConsignmentnoteToEmail = false;
         try
         {
           hasBagTransfer = ProxyAppServer.getInstance().hasModule(ABSSettings.getCurrentBusinessUnit().getPlant().getCode(), "BAGTRANSFER");
@@ -987,7 +986,6 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
               if (pdfExportPath != null && !pdfExportPath.equals(""))
               {
 
-                isConsignmentnoteToEmail = true;
                 // export to pdf 
                 ArrayList<ReportParam> parametersCN = new ArrayList<>();
                 ren.setPdfExportPath(pdfExportPath);
@@ -1083,7 +1081,7 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
                   {
                     rp2.setNumber2Value(selectedFromRoute.getID());
                   }
-                  rp.setNumber5Value(consNote.getBusinessUnit().getID());
+                  rp2.setNumber5Value(consNote.getBusinessUnit().getID());
 
 
                   // parametersCN still holds the note's row, so the order-form run carries both
@@ -1138,12 +1136,7 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
 
           ren.setParameter("{?PARAM_REPORT_RUN_ID}", String.valueOf(reportRunID));
 
-          // If any note in this run went to email, the combined print job is not sent, although
-          // its parameters are still created.
-          if (!isConsignmentnoteToEmail)
-          {
-            PrintingEngineManager.getInstance().doPrintConfigured(ren, null, 0, "ReportConsignmentNote", true, 0, ABSSettings.getWorkstationSettings());
-          }
+          PrintingEngineManager.getInstance().doPrintConfigured(ren, null, 0, "ReportConsignmentNote", true, 0, ABSSettings.getWorkstationSettings());
         }
 
       } catch (Exception e)

@@ -2785,7 +2785,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 								msgRegisterMultiReadScannedTagsResult = currentMultiReadScanBatch.getID() + " " + res.getString("msgBatchEmpty");
 								break;
 							case 3:
-								msgRegisterMultiReadScannedTagsResult = res.getString("msgORAError1") + " " + currentMultiReadScanBatch.getID() + " " + res.getString("msgORAError1");
+								msgRegisterMultiReadScannedTagsResult = res.getString("msgORAError1") + " " + currentMultiReadScanBatch.getID() + " " + res.getString("msgORAError2");
 								break;
 						}
 						JOptionPane.showMessageDialog(parent, msgRegisterMultiReadScannedTagsResult, res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
@@ -2880,12 +2880,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			}
 			catch (Exception e)
 			{
-				// The exception is logged only when no registration call had returned yet. Once a
-				// result is set, the failure is not logged.
-				if (doMultiReadProcedureResult < 0)
-				{
-					ExceptionHandler.handleWithLogOnly(e, "Error processing items in multi read mode!");
-				}
+				ExceptionHandler.handleWithLogOnly(e, "Error processing items in multi read mode!");
 			}
 			alreadyScannedIDWaitingForValidation.clear();
 		}
@@ -3002,6 +2997,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 				catch (Exception ex)
 				{
 					ExceptionHandler.handleWithLogOnly(ex, "Error creating multi scan batch!");
+					currentMultiReadScanBatch = null;
 				}
 				currentSubBatchNumber = 1;
 			}
@@ -3446,7 +3442,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			ExceptionHandler.handle(e);
 		}	
 		finally
 		{
@@ -3530,7 +3526,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 		}
 		catch (Exception e)
 		{
-			e.printStackTrace();
+			ExceptionHandler.handle(e);
 		}	
 		finally
 		{
@@ -3929,6 +3925,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			}
 			stableReadThread = null;
 		}
+		timer.cancel();
 		
 		if (!confirmMultiReadScans)
 		{

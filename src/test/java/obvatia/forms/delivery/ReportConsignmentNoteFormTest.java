@@ -352,7 +352,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	}
 
 	@Test
-	void exportsNotesByEmailOnTheServerInsteadOfPrinting() throws Exception {
+	void exportsNotesByEmailOnTheServerAndPrintsTheOthers() throws Exception {
 		for (File f : EXPORT.toFile().listFiles() == null ? new File[0] : EXPORT.toFile().listFiles()) {
 			f.delete();
 		}
@@ -361,16 +361,16 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		ok(form);
 		closeProgress();
 		List<ConsignmentNote> made = notes(on("2026-12-04"));
-		assertEquals(2, made.size());
+		assertEquals(3, made.size());
 		long spa = made.get(0).getNoteNumber();
 		long inn = made.get(1).getNoteNumber();
 		String note = await(() -> Files.exists(EXPORT.resolve("ConsignmentNote_1005_" + inn + ".txt")) ? Files.readString(EXPORT.resolve("ConsignmentNote_1004_" + spa + ".txt")) : null);
 		assertTrue(note.contains("reportRun=") && note.contains("language=EN") && note.contains("row=" + made.get(0).getID() + ",0,0,1,EN,2026-12-04"), note);
 		String orderForm = Files.readString(EXPORT.resolve("OrderForm_1004_" + spa + ".txt"));
-		assertTrue(orderForm.contains("row=" + made.get(0).getID() + ",0,1,1,EN,2026-12-04\nrow=224,0,0,0,null,2026-12-04"), orderForm);
+		assertTrue(orderForm.contains("row=" + made.get(0).getID() + ",0,0,1,EN,2026-12-04\nrow=224,0,1,0,null,2026-12-04"), orderForm);
 		assertFalse(Files.exists(EXPORT.resolve("OrderForm_1005_" + inn + ".txt")));
 		await(() -> server.getStore().select(ConsignmentNote.class, criteria("emailstatus", 1)).size() == 2 ? true : null);
-		assertEquals(before, jobs());
+		assertEquals(List.of(made.get(2).getID()), run(newJob(before)));
 	}
 
 	private static obvatia.util.SelectionCriteria criteria(String field, Object value) {

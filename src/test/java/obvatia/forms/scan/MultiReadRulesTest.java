@@ -8,6 +8,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -16,8 +19,10 @@ import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.bl.uhf.HfReaderConfiguration;
 import obvatia.bl.uhf.UhfReaderConfiguration;
 import obvatia.bl.uhf.WorkstationUHFReader;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.proxy.ProxyAppServer;
 import obvatia.swing.ABSSettings;
+import obvatia.util.ExceptionHandler;
 
 /**
  * The rules the scans rest on: bulks, stable read, the retry after an integrity constraint, the
@@ -53,6 +58,40 @@ class MultiReadRulesTest extends MultiReadTestBase {
 		String message = answer("OK");
 		long batchID = server.getStore().all(MultiReadScanBatch.class).get(0).getID();
 		assertEquals(batchID + " " + RES.getString("msgBatchEmpty"), message);
+	}
+
+	@Test
+	void failedContainerRegistrationAfterTheItemsIsLogged() throws Exception {
+		List<String> logged = new CopyOnWriteArrayList<>();
+		AppenderSkeleton appender = new AppenderSkeleton() {
+			protected void append(LoggingEvent event) {
+				logged.add(event.getRenderedMessage());
+			}
+
+			public void close() {
+			}
+
+			public boolean requiresLayout() {
+				return false;
+			}
+		};
+		Logger.getLogger(ExceptionHandler.class).addAppender(appender);
+		try {
+			ABSSettings.getWorkstationSettings().setAllowScanContainers(true);
+			ABSSettings.getWorkstationSettings().setTagValidationInterval(1000);
+			open(f -> new MultiReadScan(f, 2) {
+				public int registerScannedTags(int screenType, List<String> IDCodes, long batchID, int subBatch, int operation, boolean isContainer) throws Exception {
+					if (isContainer) {
+						throw new ServerArchipelException("Container registration failed");
+					}
+					return 0;
+				}
+			});
+			send("TAG E2009907", "TAG E2009908 CONTAINER");
+			waitFor(() -> logged.contains("Error processing items in multi read mode!"));
+		} finally {
+			Logger.getLogger(ExceptionHandler.class).removeAppender(appender);
+		}
 	}
 
 	@Test
