@@ -8,6 +8,7 @@ package obvatia.stub.print;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,9 @@ public class TextFileRenderer implements ReportRenderer {
 			lines.add(p.getKey() + "=" + p.getValue());
 		}
 		Files.createDirectories(folder);
-		Files.write(folder.resolve(jobName + "-" + System.currentTimeMillis() + "-" + jobs.incrementAndGet() + ".txt"), lines, StandardCharsets.UTF_8);
+		// Written beside the folder and moved in whole, so a reader of the folder never sees half a job.
+		Path part = Files.createTempFile(folder.toAbsolutePath().getParent(), jobName, ".part");
+		Files.write(part, lines, StandardCharsets.UTF_8);
+		Files.move(part, folder.resolve(jobName + "-" + System.currentTimeMillis() + "-" + jobs.incrementAndGet() + ".txt"), StandardCopyOption.ATOMIC_MOVE);
 	}
 }

@@ -176,7 +176,6 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 
 	private static String newJob(List<File> before) throws Exception {
 		File job = await(() -> jobs().stream().filter(f -> !before.contains(f)).findFirst().orElse(null));
-		Thread.sleep(50);
 		return Files.readString(job.toPath());
 	}
 

@@ -125,8 +125,8 @@ class MultiReadContinuousTest extends MultiReadTestBase {
 		open(12);
 		long before = System.currentTimeMillis();
 		click("lblPrint");
-		String line = "{?PARAM_BUSINESSUNIT_ID}=" + ABSSettings.getCurrentBusinessUnit().getID();
-		waitFor(() -> printed(before) != null && is("true", () -> String.valueOf(Files.readAllLines(printed(before)).contains(line))));
+		waitFor(() -> printed(before) != null);
+		assertTrue(Files.readAllLines(printed(before)).contains("{?PARAM_BUSINESSUNIT_ID}=" + ABSSettings.getCurrentBusinessUnit().getID()));
 	}
 
 	Path printed(long after) {

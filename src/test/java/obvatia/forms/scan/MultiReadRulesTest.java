@@ -3,14 +3,15 @@ package obvatia.forms.scan;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
-import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
@@ -62,19 +63,8 @@ class MultiReadRulesTest extends MultiReadTestBase {
 
 	@Test
 	void failedContainerRegistrationAfterTheItemsIsLogged() throws Exception {
-		List<String> logged = new CopyOnWriteArrayList<>();
-		AppenderSkeleton appender = new AppenderSkeleton() {
-			protected void append(LoggingEvent event) {
-				logged.add(event.getRenderedMessage());
-			}
-
-			public void close() {
-			}
-
-			public boolean requiresLayout() {
-				return false;
-			}
-		};
+		StringWriter logged = new StringWriter();
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), logged);
 		Logger.getLogger(ExceptionHandler.class).addAppender(appender);
 		try {
 			ABSSettings.getWorkstationSettings().setAllowScanContainers(true);
@@ -88,7 +78,7 @@ class MultiReadRulesTest extends MultiReadTestBase {
 				}
 			});
 			send("TAG E2009907", "TAG E2009908 CONTAINER");
-			waitFor(() -> logged.contains("Error processing items in multi read mode!"));
+			waitFor(() -> logged.toString().contains("Error processing items in multi read mode!"));
 		} finally {
 			Logger.getLogger(ExceptionHandler.class).removeAppender(appender);
 		}
