@@ -251,7 +251,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 	private int debugLevel;
 	
 	private SimpleDateFormat dateTimeFormatDebug = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss.SSS");
-	private AtomicBoolean timerBool = new AtomicBoolean(false);
+	private AtomicBoolean clearScreenDelayElapsed = new AtomicBoolean(false);
 	private Timer timer;
 	private TimerTask timerTask;
 	private boolean didRefresh = true;
@@ -1552,10 +1552,10 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			inSensorTriggered  = true;
 			outSensorTriggerd = false;
 			itemsWereRead.set(false);
-			// Setting timerBool here and cancelling the pending clear-screen task keeps a delay
-			// left over from the previous pass from firing into this one. timer.purge drops the
-			// cancelled task from the queue.
-			timerBool.set(true);
+			// Setting clearScreenDelayElapsed here and cancelling the pending clear-screen task
+			// keeps a delay left over from the previous pass from firing into this one.
+			// timer.purge drops the cancelled task from the queue.
+			clearScreenDelayElapsed.set(true);
 			if (timerTask != null)
 			{
 				timerTask.cancel();
@@ -1578,7 +1578,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 							antennaStarted.set(true);
 						}
 					}
-					timerBool.set(false);
+					clearScreenDelayElapsed.set(false);
 					toTransition(STATE_APPROACHING);
 				}
 			}
@@ -1633,9 +1633,9 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 						});
 					}
 					
-					// Once the clear-screen delay has elapsed, timerBool becomes true. The delay
-					// is in seconds, so a setting of 3 schedules the task at 3000 ms. The loop
-					// below needs both this flag and everythingProcessed before it resets the
+					// Once the clear-screen delay has elapsed, clearScreenDelayElapsed becomes true.
+					// The delay is in seconds, so a setting of 3 schedules the task at 3000 ms. The
+					// loop below needs both this flag and everythingProcessed before it resets the
 					// screen.
 					timerTask = new TimerTask() 
 					{
@@ -1643,7 +1643,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 						@Override
 						public void run()
 						{
-							timerBool.set(true);
+							clearScreenDelayElapsed.set(true);
 						}
 					};
 					this.timer.schedule(timerTask, (ABSSettings.getWorkstationSettings().getUhfClearScreenDelayTime())*1000);
@@ -1678,7 +1678,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 					// synchronized scanPerformed, scanRFIDPerformed and toTransition calls from
 					// other threads wait until it ends. closedByDialogButton is the only way out
 					// other than both flags turning true.
-					while (everythingProcessed.get() != true || timerBool.get() != true) {
+					while (everythingProcessed.get() != true || clearScreenDelayElapsed.get() != true) {
 						if (closedByDialogButton) {
 							break;
 						}
@@ -1691,7 +1691,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 					toTransition(MultiRead.STATE_IDLE);
 					resetCountersAndLists();
 					clearValidationPanel();
-					timerBool.set(false);
+					clearScreenDelayElapsed.set(false);
 					if (batchContentsProductTable != null)
 						batchContentsProductTable.clearTable();
 					batchContentsTable.clearTable();
@@ -1742,7 +1742,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			inSensorTriggered = true;
 			outSensorTriggerd = false;
 			itemsWereRead.set(false);
-			timerBool.set(true);
+			clearScreenDelayElapsed.set(true);
 			if (timerTask != null) {
 				timerTask.cancel();
 				timer.purge();
@@ -1758,7 +1758,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 							antennaStarted.set(true);
 						}
 					}
-					timerBool.set(false);
+					clearScreenDelayElapsed.set(false);
 					toTransition(STATE_APPROACHING);
 				}
 			}
@@ -1802,7 +1802,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 					timerTask = new TimerTask() {
 						@Override
 						public void run() {
-							timerBool.set(true);
+							clearScreenDelayElapsed.set(true);
 						}
 					};
 					this.timer.schedule(timerTask, (ABSSettings.getWorkstationSettings().getUhfClearScreenDelayTime())
@@ -1828,7 +1828,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 						idCodeFieldTCPIP.setGPOState(GPOPorts, true);
 					}
 					didRefresh = false;
-					while (everythingProcessed.get() != true || timerBool.get() != true) {
+					while (everythingProcessed.get() != true || clearScreenDelayElapsed.get() != true) {
 						if (closedByDialogButton) {
 							break;
 						}
@@ -1841,7 +1841,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 					toTransition(MultiRead.STATE_IDLE);
 					resetCountersAndLists();
 					clearValidationPanel();
-					timerBool.set(false);
+					clearScreenDelayElapsed.set(false);
 					if (batchContentsProductTable != null)
 						batchContentsProductTable.clearTable();
 					batchContentsTable.clearTable();
@@ -2579,18 +2579,18 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 	 * Collects queued scan events into a pending list and validates them in bulk. A bulk runs once
 	 * tagValidationInterval ms have passed since the last event was moved, or once
 	 * tagValidationMaxBatchSize events are pending. Callers always pass allScannedIDs, so the
-	 * inner alreadyScannedID field is that same queue and not the outer duplicate list.
+	 * scanQueue field is that same queue.
 	 */
 	private final class ValidateThread extends Thread
 	{
-		private Vector<ScanEvent> alreadyScannedID;
+		private Vector<ScanEvent> scanQueue;
 		private boolean threadShouldStop;
 		private Vector<ScanEvent> alreadyScannedIDWaitingForValidation;
 
-		public ValidateThread(Vector<ScanEvent> c)
+		public ValidateThread(Vector<ScanEvent> scanQueue)
 		{
 			super("ABS-MultiRead-" + parentScreenType + "-ValidateThread");
-			alreadyScannedID = c;
+			this.scanQueue = scanQueue;
 			threadShouldStop = false;
 			this.alreadyScannedIDWaitingForValidation = new Vector<ScanEvent>(100, 1);
 			if (log.isDebugEnabled())
@@ -2609,22 +2609,21 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			if (log.isDebugEnabled())
 				log.debug(dateTimeFormatDebug.format(new java.util.Date(System.currentTimeMillis()))+" "+"ValidateThread run START");
 			ScanEvent evt = null;
-			String value = "";
-			long firstItemCameInTime = 0;
+			long lastItemCameInTime = 0;
 			do
 			{
 				try
 				{
-					// One event, the newest, is moved per pass, and firstItemCameInTime is reset
+					// One event, the newest, is moved per pass, and lastItemCameInTime is reset
 					// on every move, so it holds the time of the most recent move. With interval
 					// 200 and events arriving every 50 ms, validation waits until 200 ms after the
 					// last one, unless 100 are pending first.
 					if (allScannedIDs.size() > 0)
-						evt = (ScanEvent)allScannedIDs.lastElement();
+						evt = allScannedIDs.lastElement();
 					if (evt != null)
 					{
 						alreadyScannedIDWaitingForValidation.add(evt);
-						firstItemCameInTime = System.currentTimeMillis();
+						lastItemCameInTime = System.currentTimeMillis();
 						allScannedIDs.remove(evt);
 						evt = null;
 					}
@@ -2643,7 +2642,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 						}
 					}
 					long actualTime = System.currentTimeMillis();
-					boolean isValidatingByBulk = ((actualTime - firstItemCameInTime) > tagValidationInterval);
+					boolean isValidatingByBulk = ((actualTime - lastItemCameInTime) > tagValidationInterval);
 					isValidatingByBulk = isValidatingByBulk || (alreadyScannedIDWaitingForValidation.size() >= tagValidationMaxBatchSize);
 					
 					if (isValidatingByBulk) 
@@ -2657,7 +2656,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 					ExceptionHandler.handleWithLogOnly(e, "");
 				}
 			}
-			while (!threadShouldStop || alreadyScannedID.size() > 0);
+			while (!threadShouldStop || scanQueue.size() > 0);
 			
 			if (alreadyScannedIDWaitingForValidation.size() >= 0)
 			{
@@ -2672,7 +2671,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			currentSubBatchNumber = 1;
 			if (log.isDebugEnabled())
 			{
-				log.debug(dateTimeFormatDebug.format(new java.util.Date(System.currentTimeMillis()))+" "+"ValidateThread run END threadShouldStop="+threadShouldStop+", alreadyScannedID.size()="+alreadyScannedID.size());
+				log.debug(dateTimeFormatDebug.format(new java.util.Date(System.currentTimeMillis()))+" "+"ValidateThread run END threadShouldStop="+threadShouldStop+", scanQueue.size()="+scanQueue.size());
 			}
 		}
 		
@@ -2755,7 +2754,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 							synchronized (allScannedIDs)
 							{
 								allScannedIDs.clear();
-								alreadyScannedID.clear();
+								scanQueue.clear();
 							}
 							
 							currentMultiReadScanBatch = null;
@@ -3579,7 +3578,7 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 			date = ABSUtil.fromLongToDate(ProxyAppServer.getInstance().getContractMgr().getNextDeliveryDate(ABSUtil.fromDateToLong(new Date(System.currentTimeMillis())),  this.firstCustomerID, this.isOutscanConfirmDeptChange ? this.firstDeptID:-1L, 2, true));
 			Customer cust = null;
 			if (this.firstCustomerID > 0)
-				cust = (Customer)ProxyAppServer.getInstance().getCustomerMgr().getCustomerInfo(this.firstCustomerID);
+				cust = ProxyAppServer.getInstance().getCustomerMgr().getCustomerInfo(this.firstCustomerID);
 			Department dept = null;
 			if (this.firstDeptID > 0)
 				dept = (Department)ProxyAppServer.getInstance().getCustomerMgr().genericLoad(this.firstDeptID, Department.class);
@@ -3606,17 +3605,17 @@ public abstract class MultiRead implements ABSProcessListener, IScanListener, IS
 
 	protected boolean hasInternalcalcAndOverallUnique() 
 	{
-		boolean uniqueASet = false; 
+		boolean internalCalcAndOverallUnique = false; 
 		try
 		{
-			uniqueASet = ProxyAppServer.getInstance().hasModule(ABSSettings.getCurrentBusinessUnit().getPlant().getCode(), "INTERNALCALC") &&
+			internalCalcAndOverallUnique = ProxyAppServer.getInstance().hasModule(ABSSettings.getCurrentBusinessUnit().getPlant().getCode(), "INTERNALCALC") &&
 					ProxyAppServer.getInstance().getAppServerMgr().isDatabaseSettingsOverAllUniqueGarmentID();
 		}
 		catch (Exception e)
 		{
 			ExceptionHandler.handle(e);
 		}
-		return uniqueASet;
+		return internalCalcAndOverallUnique;
 	}
 	
 	/**
