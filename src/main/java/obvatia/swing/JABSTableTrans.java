@@ -161,7 +161,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 	 */
 	public JABSTableTrans(TableModel dm, TableColumnModel cm) {
 		super(dm, cm);
-		Color color = (Color) UIManager.getColor("ABSTable.alternateBackground");
+		Color color = UIManager.getColor("ABSTable.alternateBackground");
 		if (color != null) {
 			backgroundAlt = color;
 		}
@@ -543,8 +543,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				// Columns come from dataModelColumns rather than new TableColumn objects, so
 				// renderers, editors and header values set per column survive this rebuild. Every
 				// model column is shown again, including ones removed earlier.
-				TableColumn newColumn = dataModelColumns[i];
-				addColumn(newColumn);
+				addColumn(dataModelColumns[i]);
 			}
 		}
 	}
@@ -1379,12 +1378,12 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 			searchField = new JTextField();
 		}
 
-		Object[] options = new Object[2];
+		Object[] message = new Object[2];
 
 		// The message array shows the label and the input field stacked in the dialog.
-		options[0] = "Enter " + tableSorter.getColumnName(searchColumn);
+		message[0] = "Enter " + tableSorter.getColumnName(searchColumn);
 
-		options[1] = searchField;
+		message[1] = searchField;
 
 		String hlpYes = res.getString("btnFindNext");
 		try {
@@ -1410,7 +1409,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 
 		// Only the first button returns 0. Any other button, or closing the dialog, cancels the
 		// search.
-		int nRet = JOptionPane.showOptionDialog(this.getParent(), options, res.getString("msgQuick_search"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, optionsYesNo,
+		int nRet = JOptionPane.showOptionDialog(this.getParent(), message, res.getString("msgQuick_search"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, optionsYesNo,
 				optionsYesNo[0]);
 
 		if (nRet != 0) { // "No" selected, cancel search
@@ -1459,7 +1458,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 			 * second value indicates if there are some rows to the top of the
 			 * table (from 0 row to the current row - 1).
 			 */
-			lineFound1 = getFoundIndex(i, getModel().getRowCount(), searchColumn, options, optionsYesNo, searchField);
+			lineFound1 = getFoundIndex(i, getModel().getRowCount(), searchColumn, message, optionsYesNo, searchField);
 			if (lineFound1 == -1) { // user want to exit
 				return -1;
 			}
@@ -1472,7 +1471,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				continue;
 			}
 
-			lineFound2 = getFoundIndex(0, lineStart - 1, searchColumn, options, optionsYesNo, searchField);
+			lineFound2 = getFoundIndex(0, lineStart - 1, searchColumn, message, optionsYesNo, searchField);
 			if (lineFound2 == -1) {// user want to exit
 				return -1;
 			}
@@ -1597,7 +1596,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 	 * -2 if at least one row was found, 0 if no row was found and -1 when the
 	 * user wants to exit before the end of the search
 	 */
-	private int getFoundIndex(int lineStart, int lineEnd, int searchColumn, Object[] options, Object[] optionsYesNo, Object searchField) {
+	private int getFoundIndex(int lineStart, int lineEnd, int searchColumn, Object[] message, Object[] optionsYesNo, Object searchField) {
 		int index = 0;
 
 		ABSTableSorter tableSorter = (ABSTableSorter) getModel();
@@ -1632,7 +1631,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				// The next lookup starts after this hit.
 				lineStart = index + 1;
 				setRowSelectionInterval(index, index);
-				int nRet = JOptionPane.showOptionDialog(this.getParent(), options, res.getString("msgQuick_search"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, optionsYesNo,
+				int nRet = JOptionPane.showOptionDialog(this.getParent(), message, res.getString("msgQuick_search"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE, null, optionsYesNo,
 						optionsYesNo[0]);
 
 				if (nRet != 0) { // "No" selected, cancel search
@@ -1964,7 +1963,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				// *******************************************************************************************************************************************
 				// Label Sort Info - east
 				// *******************************************************************************************************************************************
-				labelSortInfo.setAlignmentY(0f);
+				labelSortInfo.setAlignmentY(Component.TOP_ALIGNMENT);
 				labelSortInfo.setHorizontalAlignment(SwingConstants.RIGHT);
 				labelSortInfo.setHorizontalTextPosition(SwingConstants.RIGHT);
 				labelSortInfo.setIconTextGap(0);
@@ -1976,7 +1975,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				// *******************************************************************************************************************************************
 
 				// Lable for filter icon
-				labelFilter.setAlignmentY(0f);
+				labelFilter.setAlignmentY(Component.TOP_ALIGNMENT);
 				labelFilter.setHorizontalAlignment(SwingConstants.LEFT);
 				labelFilter.setHorizontalTextPosition(SwingConstants.LEFT);
 				labelFilter.setIconTextGap(0);
@@ -1985,9 +1984,9 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 				labelFilter.setVerticalTextPosition(SwingConstants.TOP);
 
 				setLayout(new BorderLayout());
-				add(labelFilter, (Object) "West"); // Filter icon
-				add(labelTitle, (Object) "Center");
-				add(labelSortInfo, (Object) "East"); // Ascending/Descending icon
+				add(labelFilter, "West"); // Filter icon
+				add(labelTitle, "Center");
+				add(labelSortInfo, "East"); // Ascending/Descending icon
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -2243,7 +2242,7 @@ public class JABSTableTrans extends JTable implements PropertyChangeListener {
 
 				if (table.getModel() instanceof ABSTableSorter &&
 						(((ABSTableSorter) table.getModel()).getModel() instanceof IABSBackColoredRowTableModel) || (((ABSTableSorter) table.getModel()).getModel() instanceof IABSBackColourCellTableModel)) {
-					int modelRow = ((ABSTableSorter) ((ABSTableSorter) table.getModel())).getModelRow(row);
+					int modelRow = ((ABSTableSorter) table.getModel()).getModelRow(row);
 					int modelColumn = table.convertColumnIndexToModel(column);
 
 					if (((ABSTableSorter) table.getModel()).getModel() instanceof IABSBackColoredRowTableModel) {
