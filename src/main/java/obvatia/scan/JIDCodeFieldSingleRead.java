@@ -25,7 +25,7 @@ public class JIDCodeFieldSingleRead extends JIDCodeField
 	private MyScanRFIDListener myRfidScanListener;
 	private boolean rfidOpen;
 	private Semaphore previousTagAccessSemaphore = new Semaphore(1);
-	private String localIDCodeString;
+	private String lastRfidIDCode;
 	private boolean checkChipCodeUnicity;
 	private boolean hasRfidConnection = false;
 
@@ -103,7 +103,7 @@ public class JIDCodeFieldSingleRead extends JIDCodeField
 		super.closeComPorts();
 		// Forgetting the last tag lets the same tag be accepted again after the ports are
 		// reopened.
-		localIDCodeString = null;
+		lastRfidIDCode = null;
 	}
 	
 	/**
@@ -230,13 +230,13 @@ public class JIDCodeFieldSingleRead extends JIDCodeField
 		public void scanRFIDPerformed(ScanEvent event)
 		{
 			// ignore repeated reads of the same tag
-			if (localIDCodeString != null && !localIDCodeString.equalsIgnoreCase("") && 
-					localIDCodeString.equalsIgnoreCase(event.getIDCode()))
+			if (lastRfidIDCode != null && !lastRfidIDCode.equalsIgnoreCase("") && 
+					lastRfidIDCode.equalsIgnoreCase(event.getIDCode()))
 			{
 				return;
 			}
 			
-			localIDCodeString = event.getIDCode();
+			lastRfidIDCode = event.getIDCode();
 			actionScanPerformed(event);
 		}
 	}

@@ -151,6 +151,6 @@ public class JContractBrand extends JABSPresentationObjectGeneric<ContractBrand>
     }
 
     private void showUniqueErrorMessage() {
-        JOptionPane.showMessageDialog(this, this.res.getString("msgDuplicateBrand"), this.res.getString("msgError"), 0);
+        JOptionPane.showMessageDialog(this, this.res.getString("msgDuplicateBrand"), this.res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
     }
 }

@@ -94,12 +94,12 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
   private static final int ACTION_REPRINT = 2;
   private static final int ACTION_CANCEL_NOTE = 3;
 
-  public ReportConsignmentNoteForm(Frame o)
+  public ReportConsignmentNoteForm(Frame owner)
   {
     // res and every component touched below are only created in initializeMainPanel, so that
     // method must have run before super returns. Otherwise the first line after it fails on a null
     // res.
-    super(o);
+    super(owner);
     setTitle(res.getString("Consignment_Note"));
     btnGroupSelectionType.addPropertyChangeListener(this);
     dfDeliveryDate.addDateChangeListener(this);
@@ -221,7 +221,7 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
     SelectionCriteria sc = new SelectionCriteria();
     // Restricts the customer search by consignment level, on top of the business-unit filter set
     // above.
-    sc.addCondition("consignmentlevel", 2, Integer.valueOf(0), 9);
+    sc.addCondition("consignmentlevel", SelectionCriteria.GREATER, Integer.valueOf(0), 9);
 
     srfCustomer.setAdditionalSelectionCriteria(sc);
 
@@ -318,9 +318,9 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
     // cancel-number field share one row.
     int idx = 1;
     mainPanel.addComponent(lblAction, idx, 1);
-    mainPanel.addComponent(btnGroupAction.getRBButton(1), idx++, 2, 2, 1);
-    mainPanel.addComponent(btnGroupAction.getRBButton(2), idx++, 2, 2, 1);
-    mainPanel.addComponent(btnGroupAction.getRBButton(3), idx, 2, 2, 1);
+    mainPanel.addComponent(btnGroupAction.getRBButton(ACTION_GEN_PRINT), idx++, 2, 2, 1);
+    mainPanel.addComponent(btnGroupAction.getRBButton(ACTION_REPRINT), idx++, 2, 2, 1);
+    mainPanel.addComponent(btnGroupAction.getRBButton(ACTION_CANCEL_NOTE), idx, 2, 2, 1);
     mainPanel.addComponent(txtCancelNoteNumber, idx++, 4, 3, 1);
 
     mainPanel.addFilledComponent(titleSelections, idx++, 1, 9, 1, 2);
@@ -600,7 +600,7 @@ public class ReportConsignmentNoteForm extends ABSReportFormSelectionDialog impl
       mainPanel.addComponent(txtExternal, idx++, 2);
     }
 
-    return 0 == JOptionPane.showConfirmDialog(this, mainPanel, res.getString("msgWarning"), JOptionPane.YES_NO_OPTION);
+    return JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, mainPanel, res.getString("msgWarning"), JOptionPane.YES_NO_OPTION);
   }
 
   /**
