@@ -112,9 +112,8 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
             }
             List<DTOCustomerContractCompliancy> list = new ArrayList<>();
             for (int i = 0; i < selectedRows.length; i++) {
-                final DTOCustomerContractCompliancy ccc = (DTOCustomerContractCompliancy) tableModel
-                        .getObjectAt(table.convertViewRowToModelRow(selectedRows[i]));
-                list.add(ccc);
+                list.add((DTOCustomerContractCompliancy) tableModel
+                        .getObjectAt(table.convertViewRowToModelRow(selectedRows[i])));
             }
             enforceContractCustomers(currentFieldName, list);
         });
@@ -247,8 +246,7 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
                         // January: 1 April is kept, 1 March is kept with its start moved to 10
                         // March, and 1 January is dropped.
                         boolean found = false;
-                        for (final Object o : contractPrices) {
-                            final CustomerPrepCharge price = (CustomerPrepCharge) o;
+                        for (final CustomerPrepCharge price : contractPrices) {
                             // The checks test for exactly 1 and -1, so they rely on
                             // compareSQLDates returning -1, 0 or 1. A price dated exactly today
                             // counts as the one in effect.
@@ -600,8 +598,7 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
         if (!contractPrices.isEmpty()) {
             contractPrices.sort((p1, p2) -> ABSUtil.compareSQLDates(p2.getStartDate(), p1.getStartDate()));
             boolean found = false;
-            for (final Object o : contractPrices) {
-                final ContractPrice price = (ContractPrice) o;
+            for (final ContractPrice price : contractPrices) {
                 CustomerLabelLayoutPrice custprice = new CustomerLabelLayoutPrice();
                 custprice.setLabelType(price.getPriceType());
                 custprice.setPrice(price.getPrice());
@@ -776,23 +773,23 @@ public class CompliancyRuleCustomersTable extends JABSTablePanel implements List
         Currency currency = null;
 
         if (contract.getMasterAgreement() != null && contract.getMasterAgreement().getCountry() != null) {
-            Country c = contract.getMasterAgreement().getCountry();
+            Country country = contract.getMasterAgreement().getCountry();
             try {
                 // When loading the full country fails, the error is only logged and the default
                 // currency is read from the unloaded country object.
-                c = (Country) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(c.getID(), Country.class);
+                country = (Country) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(country.getID(), Country.class);
             } catch (ServerArchipelException e) {
                 ExceptionHandler.handleWithLogOnly(e, e.getMessage());
             }
-            currency = c.getDefaultCurrency();
+            currency = country.getDefaultCurrency();
         } else if (contract.getCountry() != null) {
-            Country c = contract.getCountry();
+            Country country = contract.getCountry();
             try {
-                c = (Country) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(c.getID(), Country.class);
+                country = (Country) ProxyAppServer.getInstance().getApplicationAccessMgr().genericLoad(country.getID(), Country.class);
             } catch (ServerArchipelException e) {
                 ExceptionHandler.handleWithLogOnly(e, e.getMessage());
             }
-            currency = c.getDefaultCurrency();
+            currency = country.getDefaultCurrency();
         } else if (contract.getMasterAgreement() != null && contract.getMasterAgreement().getCustomerLink() != null) {
             try {
                 currency = ProxyAppServer.getInstance().getCustomerMgr()

@@ -29,6 +29,7 @@ import java.awt.Cursor;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.sql.Date;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
@@ -103,8 +105,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
     }
 
     protected DataEntryFormIC createDataEntryDialog() throws Exception {
-        ContractPurchaseOrdersDialog cpod = new ContractPurchaseOrdersDialog(this.getAccessLevel(), this.tableModel);
-        return cpod;
+        return new ContractPurchaseOrdersDialog(this.getAccessLevel(), this.tableModel);
     }
 
     /**
@@ -120,7 +121,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
         // Adding a row is refused while the parent is in mode 1, because the contract must be
         // saved first.
         if (mode == 1 && this.getParentPresentationObject() != null && this.getParentPresentationObject().getMode() == 1) {
-            JOptionPane.showMessageDialog(this, this.res.getString("msgContractShouldBeSavedFirst"), this.res.getString("msgError"), 0);
+            JOptionPane.showMessageDialog(this, this.res.getString("msgContractShouldBeSavedFirst"), this.res.getString("msgError"), JOptionPane.ERROR_MESSAGE);
             return;
         }
 
@@ -145,8 +146,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
         }
 
         protected JABSPresentationObject createPresentationObject() {
-            JContractPurchaseOrder cpo = new JContractPurchaseOrder(this.getMode(), this.getAccessLevel(), ContractPurchaseOrdersTable.this.getDataEntryFormIC());
-            return cpo;
+            return new JContractPurchaseOrder(this.getMode(), this.getAccessLevel(), ContractPurchaseOrdersTable.this.getDataEntryFormIC());
         }
 
         /**
@@ -230,7 +230,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
     public void populateGrid() {
         Contract contract = (Contract) this.getParentObject();
         SelectionCriteria sc = new SelectionCriteria();
-        sc.addCondition("CONTRACT_ID", 1, Long.valueOf(contract.getID()), 9);
+        sc.addCondition("CONTRACT_ID", SelectionCriteria.EQUAL, Long.valueOf(contract.getID()), 9);
 
         try {
             contract.setContractPurchaseOrderList(ProxyAppServer.getInstance().getContractMgr().getAllContractPurchaseOrders(sc, this.cbOnlyShowActive.isSelected()));
@@ -250,7 +250,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
         this.btnReplacePONumber.setIcon(ABSIconProvider.getInstance().getImageIcon("/obvatia/icons/replaceitem.gif"));
         this.actionReplacePONumber = new ReplacePONumberAction();
         // F3 (key code 114), triggered on key release.
-        this.linkActionToButton(this.actionReplacePONumber, this.btnReplacePONumber, KeyStroke.getKeyStroke(114, 0, true));
+        this.linkActionToButton(this.actionReplacePONumber, this.btnReplacePONumber, KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0, true));
         ArrayList listToolBar = new ArrayList();
         listToolBar.add(this.btnReplacePONumber);
         return listToolBar;
@@ -270,7 +270,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
         this.isReplacePONumber = true;
 
         try {
-            this.setCursor(Cursor.getPredefinedCursor(3));
+            this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (!this.actionsBeforeDuplicate()) {
                 this.setCursor(Cursor.getDefaultCursor());
                 return;
@@ -321,8 +321,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
             currency = ABSSettings.getCurrentBusinessUnit().getPlant().getCountry().getDefaultCurrency();
         }
 
-        int currencyInvoiceAmountDecimals = currency.getInvoiceAmountDecimals();
-        return currencyInvoiceAmountDecimals;
+        return currency.getInvoiceAmountDecimals();
     }
 
     /**
@@ -343,13 +342,12 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
                 // Non-JABSTable tables get no component at all.
                 return null;
             }
-            this.setHorizontalAlignment(4);
+            this.setHorizontalAlignment(SwingConstants.RIGHT);
 
             try {
                 ABSTableSorter tableSorter = (ABSTableSorter) absTable.getModel();
                 if (value == null) {
-                    Component comp = super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
-                    return comp;
+                    return super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
                 }
 
                 int status = 0;
@@ -416,8 +414,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
                 try {
                     ABSTableSorter tableSorter = (ABSTableSorter) absTable.getModel();
                     if (value == null) {
-                        Component comp = super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
-                        return comp;
+                        return super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
                     }
 
                     int status = 0;
@@ -451,8 +448,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
                 }
             }
 
-            Component comp = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
-            return comp;
+            return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, col);
         }
     }
 
@@ -465,7 +461,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
         }
 
         public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-            this.setHorizontalAlignment(4);
+            this.setHorizontalAlignment(SwingConstants.RIGHT);
             if (value == null) {
                 Component comp = super.getTableCellRendererComponent(table, "", isSelected, hasFocus, row, col);
                 this.setToolTipText(null);
@@ -476,8 +472,7 @@ public class ContractPurchaseOrdersTable extends JABSTablePanel {
                 NumberFormat numberFormat = NumberFormat.getInstance();
                 numberFormat.setMaximumFractionDigits(currencyInvoiceAmountDecimals);
                 numberFormat.setMinimumFractionDigits(currencyInvoiceAmountDecimals);
-                Component comp = super.getTableCellRendererComponent(table, numberFormat.format(amount.doubleValue()), isSelected, hasFocus, row, col);
-                return comp;
+                return super.getTableCellRendererComponent(table, numberFormat.format(amount.doubleValue()), isSelected, hasFocus, row, col);
             }
         }
     }

@@ -295,7 +295,7 @@ public abstract class GenericPriceTable extends JABSTablePanel
 					// but no group chosen, nothing is loaded and null is returned.
 					if (cbProductGroup.isSelected()) {
 						if (pg != null) {							
-							sc.addCondition("productgroup_id", 1, Long.valueOf(pg.getID()), 9);
+							sc.addCondition("productgroup_id", SelectionCriteria.EQUAL, Long.valueOf(pg.getID()), 9);
 						}
 						else {
 							return null;
@@ -312,7 +312,7 @@ public abstract class GenericPriceTable extends JABSTablePanel
 					// collect duplicates.
 					SelectionCriteria.ConditionObject co = sc.getConditionForField("memoryCheck");
         			if (co == null) {
-        				sc.addCondition("memoryCheck", 1, "",	9);
+        				sc.addCondition("memoryCheck", SelectionCriteria.EQUAL, "",	9);
         			}
 				}
 				
@@ -429,10 +429,10 @@ public abstract class GenericPriceTable extends JABSTablePanel
 			if (gpl != null) {
 				// Editing needs pricelist rights and a list that has no user group or the user's
 				// own group; access level 0 is also required.
-				boolean flag = userGroup.isAuthRightsPricelist() &&
+				boolean mayEditPriceList = userGroup.isAuthRightsPricelist() &&
 					(gpl.getUserGroup() == null || gpl.getUserGroup().equals(userGroup));
 
-				adjustToolbarButtons(flag && getAccessLevel() == 0);
+				adjustToolbarButtons(mayEditPriceList && getAccessLevel() == 0);
 			}
 		}
 	}
