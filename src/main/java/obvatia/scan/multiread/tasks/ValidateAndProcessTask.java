@@ -72,8 +72,7 @@ public abstract class ValidateAndProcessTask implements Runnable{
 		// The container pass must run first, and its event is dropped; listeners only ever see the
 		// event of the second pass.
 		validateAndProcess(batch,true);
-		MultiReadValidationEvent event = validateAndProcess(batch,false);
-		return event;
+		return validateAndProcess(batch,false);
 
 	}
 

@@ -25,7 +25,7 @@ public class StackCheckContentDetailsPanel extends JPanel implements ContentDeta
     public void removeContentDetailPanelListener(ContentDetailsPanelListener contentDetailListener) {
     }
 
-    public void notifyContentDetailPanelListeners(final ContentDetailsPanelEvent votingquestionOptionsPanelEvent) {
+    public void notifyContentDetailPanelListeners(final ContentDetailsPanelEvent contentDetailsPanelEvent) {
     }
 
     public StackCheckContentDetailsPanel() {

@@ -88,12 +88,12 @@ public class MultiReadPanelFactory {
     }
 
     /**
-     * A multi UHF reader found by isSensorControlled takes precedence over the workstation HF
+     * A multi UHF reader found by findSensorControlledReaderConfiguration takes precedence over the workstation HF
      * sensor. Sensor configuration 3 selects the optical panel and any other value selects the
      * plain sensor panel. Returns null when neither source applies.
      */
     private static GeneralMultiReadPanel findSensorBasedPanelIfSensorConfigurationIsSet(int screenType) {
-        Optional<UhfReaderConfiguration> startStopSensorConfiguration = isSensorControlled();
+        Optional<UhfReaderConfiguration> startStopSensorConfiguration = findSensorControlledReaderConfiguration();
         if (startStopSensorConfiguration.isPresent()) {
             if (startStopSensorConfiguration.get().getSensorConfiguration() == 3) {
                 return new OpticalSensorControlledMultiReadPanel(screenType);
@@ -117,7 +117,7 @@ public class MultiReadPanelFactory {
         return (workstation.getMultiReadOperationMode() == 0) && screenType != 5;
     }
     
-    private static Optional<UhfReaderConfiguration> isSensorControlled() {
+    private static Optional<UhfReaderConfiguration> findSensorControlledReaderConfiguration() {
         // Only the first matching reader is used; the single/multi flag is compared ignoring case.
         return ConfigurationFactory.getConfigurationManager().getUhfReaderConfigurations().stream()
                 .map(r -> r.getUhfReaderConfiguration())
