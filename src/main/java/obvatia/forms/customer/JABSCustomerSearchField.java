@@ -2,7 +2,6 @@ package obvatia.forms.customer;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
-import java.util.ArrayList;
 
 import obvatia.bl.customer.Customer;
 import obvatia.proxy.ProxyAppServer;
@@ -70,7 +69,7 @@ public class JABSCustomerSearchField extends JABSStringTextField {
 				sc.getConditions().addAll(additionalSelectionCriteria.getConditions());
 			}
 			try {
-				for (Object c : (ArrayList<?>) ProxyAppServer.getInstance().getCustomerMgr().getCustomers(sc)) {
+				for (Object c : ProxyAppServer.getInstance().getCustomerMgr().getCustomers(sc)) {
 					if (!filterForProcessedOrDefaultBU || ABSSettings.getCurrentBusinessUnit().equals(((Customer) c).getBusinessUnit())) {
 						found = (Customer) c;
 					}

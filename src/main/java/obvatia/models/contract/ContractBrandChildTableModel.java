@@ -11,15 +11,15 @@ import obvatia.util.ABSResourceBundle;
  */
 public class ContractBrandChildTableModel extends ABSPOTableModel {
 	private static final ABSResourceBundle RES = ABSResourceBundle.getBundle("ContractBrand_Res");
-	private final Function<Object, POCodeDescription> record;
+	private final Function<Object, POCodeDescription> recordOf;
 
-	public ContractBrandChildTableModel(Function<Object, POCodeDescription> record) {
+	public ContractBrandChildTableModel(Function<Object, POCodeDescription> recordOf) {
 		super(new String[] { RES.getString("colCode"), RES.getString("colDescription") }, new Class[] { String.class, String.class });
-		this.record = record;
+		this.recordOf = recordOf;
 	}
 
 	protected Object getColumnValue(Object row, int column) {
-		POCodeDescription po = record.apply(row);
+		POCodeDescription po = recordOf.apply(row);
 		return column == 0 ? po.getCode() : po.getDescription();
 	}
 }
