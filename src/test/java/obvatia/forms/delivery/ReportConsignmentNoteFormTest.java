@@ -82,7 +82,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		onEdt(() -> g.getRBButton(value).doClick());
 	}
 
-	private static void untick(ReportConsignmentNoteForm form, String checkBox) throws Exception {
+	private static void toggle(ReportConsignmentNoteForm form, String checkBox) throws Exception {
 		JABSCheckBox cb = get(form, checkBox);
 		onEdt(() -> cb.doClick());
 	}
@@ -261,7 +261,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	@Test
 	void generatesForOneRouteAndForThePreselectedRange() throws Exception {
 		ReportConsignmentNoteForm form = open("2026-12-02");
-		untick(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
 		select(form, "cmbFromRoute", "20");
 		assertEquals("20 South", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
 		String job = generated(form);
@@ -270,7 +270,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		assertEquals(ids(made), run(job));
 
 		form = open("2026-12-02");
-		untick(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
 		assertEquals("10 North", String.valueOf(((JComboBox<?>) get(form, "cmbFromRoute")).getSelectedItem()));
 		assertEquals("30 East", String.valueOf(((JComboBox<?>) get(form, "cmbToRoute")).getSelectedItem()));
 		job = generated(form);
@@ -282,13 +282,13 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	@Test
 	void refusesAReversedOrEmptyRouteRange() throws Exception {
 		ReportConsignmentNoteForm form = open("2026-12-02");
-		untick(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
 		select(form, "cmbFromRoute", "30");
 		select(form, "cmbToRoute", "10");
 		assertEquals("The to route must not be lower than the from route.", refusal(form));
 		setDate(form, "2026-11-30");
-		untick(form, "cbAllRoutes");
-		untick(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
 		assertEquals(1, items(form, "cmbFromRoute").size());
 		assertEquals("Route must be filled.", refusal(form));
 		onEdt(form::dispose);
@@ -299,7 +299,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		ReportConsignmentNoteForm form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
 		type(form, "srfCustomer", "1002");
-		untick(form, "cbAllDepartments");
+		toggle(form, "cbAllDepartments");
 		select(form, "cmbFromDepartment", "2");
 		String job = generated(form);
 		assertTrue(job.contains("{?PARAM_LANGUAGECODE}=FR\n") && job.contains("{?PARAM_MIN_DEPARTMENT}=2\n{?PARAM_MAX_DEPARTMENT}=3\n"), job);
@@ -310,7 +310,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		form = open("2026-12-03");
 		click(form, "btnGroupSelectionType", 2);
 		type(form, "srfCustomer", "1003");
-		untick(form, "cbAllDeliveryPoints");
+		toggle(form, "cbAllDeliveryPoints");
 		select(form, "cmbToDeliveryPoint", "B1");
 		job = generated(form);
 		assertTrue(job.contains("{?PARAM_MIN_DELIVERYPOINT}=A1\n{?PARAM_MAX_DELIVERYPOINT}=B1\n"), job);
@@ -334,14 +334,14 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 		type(form, "srfCustomer", "1007");
 		assertFalse(((JTextField) get(form, "srfCustomer")).getText().contains("Walk-in"));
 		type(form, "srfCustomer", "1002");
-		untick(form, "cbAllDepartments");
+		toggle(form, "cbAllDepartments");
 		select(form, "cmbFromDepartment", "3");
 		select(form, "cmbToDepartment", "1");
 		assertEquals("The to department must not be lower than the from department.", refusal(form));
 		select(form, "cmbToDepartment", null);
 		assertEquals("The to department must be filled.", refusal(form));
 		type(form, "srfCustomer", "1003");
-		untick(form, "cbAllDeliveryPoints");
+		toggle(form, "cbAllDeliveryPoints");
 		select(form, "cmbFromDeliveryPoint", "C1");
 		select(form, "cmbToDeliveryPoint", "A1");
 		assertEquals("The to delivery point must not come before the from delivery point.", refusal(form));
@@ -477,7 +477,7 @@ class ReportConsignmentNoteFormTest extends StandInServerTest {
 	@Test
 	void changingTheDateReloadsTheRoutesAndClearingItPutsBackToday() throws Exception {
 		ReportConsignmentNoteForm form = open("2026-12-01");
-		untick(form, "cbAllRoutes");
+		toggle(form, "cbAllRoutes");
 		assertEquals(List.of("10 North", "20 South"), items(form, "cmbFromRoute"));
 		setDate(form, "2026-12-02");
 		assertEquals(List.of("10 North", "20 South", "30 East"), items(form, "cmbToRoute"));
