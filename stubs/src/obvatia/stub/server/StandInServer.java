@@ -14,6 +14,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class StandInServer {
+	/** The server main starts: referenced for as long as the process runs, so RMI keeps its managers. */
+	private static StandInServer running;
+
 	private final Registry registry;
 	private final Store store;
 	private final List<Remote> managers = new ArrayList<>();
@@ -60,7 +63,7 @@ public class StandInServer {
 	}
 
 	public static void main(String[] args) throws Exception {
-		start(Integer.parseInt(args[0]), Path.of(args[1]));
+		running = start(Integer.parseInt(args[0]), Path.of(args[1]));
 		System.out.println("Stand-in application server on port " + args[0] + ", data " + args[1]);
 	}
 }
